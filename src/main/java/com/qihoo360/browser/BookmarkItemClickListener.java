@@ -1,0 +1,41 @@
+package com.qihoo360.browser;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Dispatches bookmark taps by the page's current state.
+ */
+final class BookmarkItemClickListener implements AdapterView.OnItemClickListener {
+	private BrowserBookmarksPage page;
+	BookmarkItemClickListener(BrowserBookmarksPage page) {
+		this.page = page;
+	}
+	
+	@Override
+	public final void onItemClick(AdapterView parent, View v, int pos, long id) {
+		BrowserBookmarksPage p = this.page;
+		BrowserBookmarksPage b = p;
+		// After cancel, taps are only logged.
+		if (p.canceled) {
+			Log.e("browser", "item clicked when dismissing");
+		} else if (!b.createShortcut) {
+			BrowserBookmarksPage page = b;
+			int position = pos;
+			// Outside mostVisited mode, position 0 adds a bookmark (message 1000) instead of
+			// opening one.
+			if (position != 0 || page.mostVisited) {
+				page.openBookmark(position);
+			} else {
+				page.handler.sendEmptyMessage(1000);
+			}
+		} else {
+			Intent intent = page.createShortcutIntent(pos);
+			// Returns a shortcut intent with result code -1 (RESULT_OK), then closes the page.
+			BrowserBookmarksPage.access$300(b, -1, intent);
+			b.finish();
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.qihoo360.browser;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+/**
+ * Forwards every content change to the owner's handler as owner.updateMessage.
+ */
+final class ContentChangeObserver extends ContentObserver {
+	private MessageHost owner;
+	
+	public ContentChangeObserver(MessageHost owner) {
+		// The Handler binds to the constructing thread's Looper, so construct this on a Looper
+		// thread.
+		super(new Handler());
+		this.owner = owner;
+	}
+	
+	@Override
+	public final boolean deliverSelfNotifications() {
+		return true;
+	}
+	
+	@Override
+	public final void onChange(boolean selfChange) {
+		Handler h = owner.handler;
+		// A zero delay still queues the message, so the update runs on the handler's thread later.
+		h.sendEmptyMessageDelayed(owner.updateMessage, 0);
+	}
+}

@@ -1,0 +1,17 @@
+package com.qihoo360.browser;
+
+import android.content.DialogInterface;
+
+final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+	private BrowserActivity activity;
+	DismissDialogListener2(BrowserActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// confirmDialog may be null, for example when it was never shown.
+		if (activity.confirmDialog != null)
+			activity.confirmDialog.dismiss();
+	}
+}

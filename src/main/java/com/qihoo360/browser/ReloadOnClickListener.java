@@ -1,0 +1,23 @@
+package com.qihoo360.browser;
+
+import android.content.DialogInterface;
+
+final class ReloadOnClickListener implements DialogInterface.OnClickListener {
+	private BrowserActivity activity;
+	private boolean reload;
+	ReloadOnClickListener(BrowserActivity activity, boolean reload) {
+		this.activity = activity;
+		this.reload = reload;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Behaves the same as ReloadOnCancelListener, so a button press and a cancel act alike.
+		BrowserActivity.access$000(this.activity, null);
+		BrowserActivity.access$400(this.activity, null);
+		if (reload) {
+			BrowserActivity activity = this.activity;
+			activity.reloadPending(activity.pendingUrl, activity.pendingTitle, activity.pendingData);
+		}
+	}
+}

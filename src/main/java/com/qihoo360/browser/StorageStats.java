@@ -1,0 +1,25 @@
+package com.qihoo360.browser;
+
+import android.os.StatFs;
+
+public final class StorageStats implements StorageInfo {
+	private StatFs stat;
+
+	public StorageStats(String p) {
+		stat = new StatFs(p);
+	}
+
+	@Override
+	public final long getAvailableBytes() {
+		StatFs stat = this.stat;
+		// Cast to long before multiplying to avoid int overflow. For example, 3,000,000 blocks ×
+		// 4096 gives 12,288,000,000.
+		return (long) stat.getAvailableBlocks() * stat.getBlockSize();
+	}
+
+	@Override
+	public final long getTotalBytes() {
+		StatFs s = stat;
+		return (long) s.getBlockCount() * s.getBlockSize();
+	}
+}

@@ -1,0 +1,27 @@
+package com.qihoo360.browser.async;
+
+import android.webkit.WebView;
+
+import com.qihoo360.browser.BrowserActivity;
+
+/**
+ * 异步截屏请求
+ * 
+ */
+final class SnapShotRequest {
+	
+	private SnapShotLoader loader;
+	WebView web;
+	BrowserActivity activity;
+
+	/**
+	 * Holds the view and activity for one capture until the snapshot thread reaches it.
+	 */
+	SnapShotRequest(SnapShotLoader snapShotLoader, WebView w, BrowserActivity acti) {
+		this.loader = snapShotLoader;
+		web = w;
+		activity = acti;
+
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.qihoo360.browser.bookmark;
+
+import android.os.AsyncTask;
+
+final class FolderLoadTask2 extends AsyncTask {
+
+    private BookmarkDbHelper helper;
+    
+    FolderLoadTask2(BookmarkDbHelper lbf) {
+        helper = lbf;
+    }
+
+    /**
+     * The root id is found off the UI thread and handed to the callback on it.
+     */
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return helper.findRootId();
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        Integer rootId = (Integer)result;
+        helper.callback.onRootIdLoaded(rootId.intValue());
+    }
+
+}

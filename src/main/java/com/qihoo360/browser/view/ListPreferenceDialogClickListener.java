@@ -1,0 +1,24 @@
+package com.qihoo360.browser.view;
+
+import android.content.DialogInterface;
+
+final class ListPreferenceDialogClickListener implements android.content.DialogInterface.OnClickListener
+{
+    private ListPreference preference;
+
+    ListPreferenceDialogClickListener(ListPreference p)
+    {
+        preference = p;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // -1 is DialogInterface.BUTTON_POSITIVE. The value is applied only when the change
+        // listener accepts the entry at the selected index.
+        if(i == -1 && preference.callChangeListener((String) preference.entryValues[preference.selectedIndex]))
+        {
+            preference.setValueIndex(preference.selectedIndex);
+        }
+        dialoginterface.dismiss();
+    }
+}

@@ -1,0 +1,32 @@
+package com.qihoo360.browser.view;
+
+import com.qihoo.androidpadbrowser.R;
+import com.qihoo360.browser.bookmark.AccountManager;
+import com.qihoo360.browser.bookmark.LoginCallback;
+
+final class LoginCallbackListener implements LoginCallback {
+	LoginCallbackListener(UrlBar urlBar) {
+		super();
+		this.urlBar = urlBar;
+	}
+
+	private UrlBar urlBar;
+
+	@Override
+	public final void onLogin(AccountManager accountManager) {
+		// Message 8 when a user image is available, otherwise 1.
+		urlBar.captchaBitmap = accountManager.getUserImage();
+		if (urlBar.captchaBitmap != null) {
+			urlBar.handler.sendEmptyMessage(8);
+		}else {
+			urlBar.handler.sendEmptyMessage(1);
+		}
+		UrlBarController controller = urlBar.clickListener;
+		String message = urlBar.activity.getString(R.string.login_password_success);
+		// Posted through runOnUiThread so the message shows on the main thread whatever thread
+		// calls onLogin.
+		controller.urlBar.activity.runOnUiThread(new ShowMessageRunnable(controller, message));
+		urlBar.loadAvatar();
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.qihoo360.browser.view;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class NavigationWebViewClient extends WebViewClient {
+
+	private NavigationView view;
+
+	NavigationWebViewClient(NavigationView view) {
+		this(view, (byte) 0);
+	}
+
+	private NavigationWebViewClient(NavigationView view, byte byte0)
+	{
+		this.view = view;
+	}
+
+	public final void onPageFinished(WebView webview, String s) {
+		// Marks the page as loaded only when the navigation page itself finishes.
+		if ("http://nav.example/mobile/andriodpad.html".equalsIgnoreCase(s))
+		{
+			NavigationView.setPageLoaded(true);
+		}
+	}
+
+	public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
+	}
+
+	public final void onReceivedError(WebView webview, int i, String s,
+			String s1) {
+	}
+
+	/**
+	 * Every link goes to the activity, which hides navigation and loads it; true stops this
+	 * WebView loading it.
+	 */
+	public final boolean shouldOverrideUrlLoading(WebView webview, String s) {
+		view.activity.showNavigation(false);
+		view.activity.loadUrl(s);
+		return true;
+	}
+}

@@ -1,0 +1,23 @@
+package com.qihoo360.browser.view;
+
+import android.widget.Toast;
+
+final class ToastRunnable
+    implements Runnable
+{
+
+    private AvatarManager owner;
+    private String message;
+
+    ToastRunnable(AvatarManager avatarmanager1, String s)
+    {
+        owner = avatarmanager1;
+        message = s;
+    }
+
+    public final void run()
+    {
+        // Duration 1 is Toast.LENGTH_LONG. It uses the shared static activity, not owner.
+        Toast.makeText(AvatarManager.activity, message, 1).show();
+    }
+}

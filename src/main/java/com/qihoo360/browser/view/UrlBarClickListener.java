@@ -1,0 +1,20 @@
+package com.qihoo360.browser.view;
+
+import android.view.View;
+
+import com.qihoo360.browser.stats.StatsReporter;
+
+final class UrlBarClickListener implements View.OnClickListener{
+    private UrlBar urlBar;
+    
+    UrlBarClickListener(UrlBar urlBar){
+        this.urlBar = urlBar;
+    }
+    
+    @Override
+    public final void onClick(View view) {
+        // Reports the click first, then reloads the promo image.
+        StatsReporter.getInstance().report(1081301, 1);
+        this.urlBar.loadPromoImage(); 
+    }
+}

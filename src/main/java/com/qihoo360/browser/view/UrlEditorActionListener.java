@@ -1,0 +1,29 @@
+package com.qihoo360.browser.view;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+final class UrlEditorActionListener implements TextView.OnEditorActionListener {
+	private UrlBar urlBar;
+	
+	UrlEditorActionListener(UrlBar urlBar) {
+		super();
+		this.urlBar = urlBar;
+	}
+	@Override
+	public final boolean onEditorAction(TextView view, int actionId,
+			KeyEvent event) {
+		boolean ret = false;
+		// Accepts IME Go or a hardware Enter. The event can be null for IME actions, so it is
+		// checked before use. Returning true consumes the action.
+		if (actionId == EditorInfo.IME_ACTION_GO
+                || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+			String url = urlBar.urlEdit.getText().toString();
+			UrlBar.gotoUrl(urlBar, url);
+			ret = true;
+		}
+		return ret;
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.qihoo360.browser.view;
+
+import android.content.DialogInterface;
+
+final class YesNoPreferenceClickListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    private YesNoPreference preference;
+
+    YesNoPreferenceClickListener(YesNoPreference p)
+    {
+        preference = p;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // -1 is BUTTON_POSITIVE. The value is set before the button is forwarded to the
+        // preference.
+        if(i == -1)
+        {
+            preference.setValue(true);
+        }
+        preference.onClick(null, i);
+        dialoginterface.dismiss();
+    }
+}
