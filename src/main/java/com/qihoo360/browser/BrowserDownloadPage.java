@@ -174,7 +174,7 @@ public class BrowserDownloadPage extends ExpandableListActivity {
      * Returns whatever was appended before any exception, so a failure can yield an empty or
      * partial string rather than an error.
      */
-    private String buildFileInfo(Cursor cursor) {
+    String buildFileInfo(Cursor cursor) {
         String fileName = "";
         String filePath = "";
         String fileSize = "";
@@ -239,9 +239,15 @@ public class BrowserDownloadPage extends ExpandableListActivity {
         }
     }
 
-    private void deleteDownload(long id) {
+    void deleteDownload(long id) {
         getContentResolver().delete(
             ContentUris.withAppendedId(DownloadContract.CONTENT_URI, id), null, null);
+    }
+
+    static void access$300(BrowserDownloadPage page, boolean becauseCancel) {
+        // The list may have moved the cursor while a dialog was up: back to the menu's row first.
+        page.adapter.moveCursorToPackedChildPosition(page.contextPackedPosition);
+        page.sendDownloadBroadcast(becauseCancel);
     }
 
     /**
@@ -300,7 +306,7 @@ public class BrowserDownloadPage extends ExpandableListActivity {
         }
     }
 
-    private void showDeleteAllDialog() {
+    void showDeleteAllDialog() {
         CustomDialog dialog = new CustomDialog(this);
         dialog.setTitle(R.string.download_delete_file);
         dialog.setMessage(R.string.download_delete_file_all);
@@ -312,7 +318,7 @@ public class BrowserDownloadPage extends ExpandableListActivity {
     /**
      * No selection, so every row of the download provider is removed.
      */
-    private void deleteAllDownloads() {
+    void deleteAllDownloads() {
         getContentResolver().delete(DownloadContract.CONTENT_URI, null, null);
     }
 
@@ -345,14 +351,14 @@ public class BrowserDownloadPage extends ExpandableListActivity {
                 // status gets pause or resume plus cancel.
                 if (DownloadContract.isStatusSuccess(status)) {
                     dialog
-                    .onItemChosen(R.string.download_menu_open, "");
+                    .addItem(R.string.download_menu_open, "");
                     dialog
-                    .onItemChosen(R.string.download_delete, "");
+                    .addItem(R.string.download_delete, "");
                     dialog
-                    .onItemChosen(R.string.download_file_info, "");
+                    .addItem(R.string.download_file_info, "");
                 } else if (DownloadContract.isStatusError(status)) {
                     dialog
-                    .onItemChosen(R.string.download_menu_clear, "");
+                    .addItem(R.string.download_menu_clear, "");
 
                 } else {
                     Uri downloadUri = ContentUris.withAppendedId(DownloadContract.CONTENT_URI, cursor.getLong(idColumn));
@@ -380,18 +386,18 @@ public class BrowserDownloadPage extends ExpandableListActivity {
                                         cursor.getInt(idColumn))
                                     == 1) {
                                 dialog
-                                .onItemChosen(
+                                .addItem(
                                     R.string.download_resume, "");
                             }
 
                             else {
                                 dialog
-                                .onItemChosen(
+                                .addItem(
                                     R.string.download_pause, "");
                             }
                         } else {
                             dialog
-                            .onItemChosen(R.string.download_resume, "");
+                            .addItem(R.string.download_resume, "");
                         }
                     } else if ((status == 192)
                                || (status == 190)) {
@@ -401,23 +407,23 @@ public class BrowserDownloadPage extends ExpandableListActivity {
                                         cursor.getInt(idColumn))
                                     == 1) {
                                 dialog
-                                .onItemChosen(
+                                .addItem(
                                     R.string.download_resume, "");
                             }
 
                             else {
                                 dialog
-                                .onItemChosen(
+                                .addItem(
                                     R.string.download_pause, "");
                             }
                         } else {
                             dialog
-                            .onItemChosen(R.string.download_pause, "");
+                            .addItem(R.string.download_pause, "");
                         }
                     }
 
                     dialog
-                    .onItemChosen(R.string.download_menu_cancel, "");
+                    .addItem(R.string.download_menu_cancel, "");
                 }
                 dialog
                 .setListener(new ContextMenuItemListener(this));

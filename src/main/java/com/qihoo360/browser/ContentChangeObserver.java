@@ -4,12 +4,12 @@ import android.database.ContentObserver;
 import android.os.Handler;
 
 /**
- * Forwards every content change to the owner's handler as owner.updateMessage.
+ * Forwards every content change to the owner's handler as owner.requestMessage.
  */
 final class ContentChangeObserver extends ContentObserver {
-	private MessageHost owner;
+	private DownloadListAdapter owner;
 	
-	public ContentChangeObserver(MessageHost owner) {
+	public ContentChangeObserver(DownloadListAdapter owner) {
 		// The Handler binds to the constructing thread's Looper, so construct this on a Looper
 		// thread.
 		super(new Handler());
@@ -25,6 +25,6 @@ final class ContentChangeObserver extends ContentObserver {
 	public final void onChange(boolean selfChange) {
 		Handler h = owner.handler;
 		// A zero delay still queues the message, so the update runs on the handler's thread later.
-		h.sendEmptyMessageDelayed(owner.updateMessage, 0);
+		h.sendEmptyMessageDelayed(owner.requestMessage, 0);
 	}
 }

@@ -4,15 +4,15 @@ package com.qihoo360.browser;
  * reopen context menu
  */
 final class ContextMenuReopener implements Runnable {
-	private ContextMenuListener owner;
-	ContextMenuReopener(ContextMenuListener owner) {
+	private DownloadStatusObserver owner;
+	ContextMenuReopener(DownloadStatusObserver owner) {
 		this.owner = owner;
 	}
 	
 	@Override
 	public final void run() {
 		// Closes the menu before reopening it on contextView, so the menu is shown afresh.
-		owner.activity.closeContextMenu();
-		owner.activity.openContextMenu(owner.activity.contextView);
+		owner.page.closeContextMenu();
+		owner.page.openContextMenu(owner.page.contextView);
 	}
 }

@@ -9,9 +9,9 @@ import com.qihoo360.browser.view.CustomDialog;
  * dialog it was built with.
  */
 final class DismissDownloadListener implements DialogInterface.OnClickListener {
-	private DownloadPageClickListener owner;
+	private ContextMenuItemListener owner;
 	private CustomDialog dialog;
-	DismissDownloadListener(DownloadPageClickListener owner, CustomDialog dialog) {
+	DismissDownloadListener(ContextMenuItemListener owner, CustomDialog dialog) {
 		this.owner = owner;
 		this.dialog = dialog;
 	}

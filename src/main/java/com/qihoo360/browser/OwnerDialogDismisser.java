@@ -5,9 +5,9 @@ import com.qihoo360.browser.view.CustomDialog;
 
 final class OwnerDialogDismisser implements DialogInterface.OnClickListener {
     private CustomDialog dialog;
-    private DialogHost owner;
+    private BrowserActivity owner;
 
-    OwnerDialogDismisser(DialogHost owner, CustomDialog dialog) {
+    OwnerDialogDismisser(BrowserActivity owner, CustomDialog dialog) {
         super();
         this.owner = owner;
         this.dialog = dialog;

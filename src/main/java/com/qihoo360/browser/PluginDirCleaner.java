@@ -9,9 +9,9 @@ import java.io.File;
  * directory.
  */
 final class PluginDirCleaner extends Thread {
-	private PluginHost host;
+	private BrowserActivity host;
 
-	PluginDirCleaner(PluginHost host) {
+	PluginDirCleaner(BrowserActivity host) {
 		super();
 		this.host = host;
 	}
@@ -33,7 +33,7 @@ final class PluginDirCleaner extends Thread {
 	@Override
 	public final void run() {
 		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-		String dir = this.host.context.getApplicationInfo().dataDir;
+		String dir = this.host.getApplicationInfo().dataDir;
 		File pluginDir = new File(dir + File.separator + "app_plugins");
 		if (pluginDir.exists()) {
 			File[] files = pluginDir.listFiles(new GearsFileFilter(this));

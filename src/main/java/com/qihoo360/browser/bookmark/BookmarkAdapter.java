@@ -21,7 +21,7 @@ import com.qihoo.androidpadbrowser.R;
 import com.qihoo360.browser.BrowserActivity;
 import com.qihoo360.browser.TabInfo;
 import com.qihoo360.browser.activity.LeftPaneActivity;
-import com.qihoo360.browser.event.MessageBus;
+import com.qihoo360.browser.message.MessageBus;
 import com.qihoo360.browser.provider.BookmarkContract;
 import com.qihoo360.browser.stats.StatsReporter;
 import com.qihoo360.browser.util.DialogFactory;
@@ -148,7 +148,7 @@ public final class BookmarkAdapter extends CursorAdapter implements View.OnClick
             case R.string.open_in_new_window:
                 // arg1 is 1 here and 0 for plain open. That is the only difference between the two
                 // messages.
-                MessageBus.getInstance().sendMessage(Message.obtain(null, 1009, 1, 0, record.getUrl()));
+                MessageBus.getInstance().send(Message.obtain(null, 1009, 1, 0, record.getUrl()));
                 break;
             case R.string.remove_from_bookmark:
             // Removing a bookmark and deleting a folder go through the same confirmation.
@@ -161,7 +161,7 @@ public final class BookmarkAdapter extends CursorAdapter implements View.OnClick
                 renameDialog.show();
                 break;
             case R.string.open:
-                MessageBus.getInstance().sendMessage(Message.obtain(null, 1009, 0, 0, record.getUrl()));
+                MessageBus.getInstance().send(Message.obtain(null, 1009, 0, 0, record.getUrl()));
                 break;
             case R.string.copy_link:
                 BookmarkHelper.copyToClipboard(
@@ -229,7 +229,7 @@ public final class BookmarkAdapter extends CursorAdapter implements View.OnClick
         {
             CustomDialog dialog = new CustomDialog(activity);
             dialog.setTitle(activity.getResources().getString(R.string.new_folder));
-            dialog.setContentLayout(R.layout.new_folder_dialog);
+            dialog.setCustomLayout(R.layout.new_folder_dialog);
             dialog.setPositiveButton(R.string.ok, newFolderListener);
             dialog.setNegativeButton(R.string.cancel, newFolderListener);
             ((EditText) dialog.findViewById(R.id.name_txt))
@@ -242,7 +242,7 @@ public final class BookmarkAdapter extends CursorAdapter implements View.OnClick
         case R.id.button_add_bookmark:
             // Assumes the activity's parent is a BrowserActivity. With no tab or no WebView, title
             // and URL are empty strings.
-            TabInfo t = ((BrowserActivity) activity.getParent()).getTabManager().getCurrentTab();
+            TabInfo t = ((BrowserActivity) activity.getParent()).getTabControl().getCurrentTab();
             String title = t != null ? t.getTitle() : "";
             String url = t != null && t.getWebView() != null ? t.getWebView().getUrl() : "";
             String folderName = BookmarkHelper.getRecordTitle(currentFolderId, activity);
@@ -264,7 +264,7 @@ public final class BookmarkAdapter extends CursorAdapter implements View.OnClick
         if (bm.getType() == 1) {
             loadFolder(bm.getId());
         } else {
-            MessageBus.getInstance().sendMessage(Message.obtain(null, 1009, bm.getUrl()));
+            MessageBus.getInstance().send(Message.obtain(null, 1009, bm.getUrl()));
         }
     }
 

@@ -8,7 +8,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.qihoo.androidpadbrowser.R;
-import com.qihoo360.browser.event.MessageBus;
+import com.qihoo360.browser.message.MessageBus;
 import com.qihoo360.browser.provider.FavoriteSync;
 import com.qihoo360.browser.util.ToastHelper;
 
@@ -113,9 +113,9 @@ public final class BookmarkDao {
         boolean success = false;
         SQLiteDatabase db = BookmarkDbHelper.getInstance().getDatabase();
         if (db.delete("tb_fav", "id=" + id, null) > 0) {
-            MessageBus.getInstance().sendEmptyMessage(2003);
+            MessageBus.getInstance().send(2003);
             BookmarkDbHelper.getInstance().refresh();
-            ToastHelper.show(R.string.delete_success, aContext);
+            ToastHelper.showToast(R.string.delete_success, aContext);
             success = true;
         } 
         return success;
@@ -132,8 +132,8 @@ public final class BookmarkDao {
         cv.put("last_modify_time", System.currentTimeMillis());
         SQLiteDatabase db = BookmarkDbHelper.getInstance().getDatabase();
         if(db.update("tb_fav", cv, "id=" + folderId, null) > 0){
-            MessageBus.getInstance().sendEmptyMessage(2003);
-            ToastHelper.show(R.string.operation_success, aContext);
+            MessageBus.getInstance().send(2003);
+            ToastHelper.showToast(R.string.operation_success, aContext);
             success = true;
         }        
         return success;

@@ -143,7 +143,7 @@ public final class AvatarManager
 
     public final void showMessage(String s, Activity activity1)
     {        
-                activity1.runOnUiThread(new ActivityToastRunnable(this, activity1, s));
+                activity1.runOnUiThread(new ToastActivityRunnable(this, activity1, s));
     }
 
     public final File getTempFile()

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.qihoo.androidpadbrowser.R;
 import com.qihoo360.browser.bookmark.AccountManager;
-import com.qihoo360.browser.event.MessageBus;
+import com.qihoo360.browser.message.MessageBus;
 
 /**
  * Registers through AccountManager in the background. After success, title and url go unchanged to
@@ -38,7 +38,7 @@ final class BookmarkRegisterTask extends AsyncTask {
 		if (errCode == 0) {
 			Toast.makeText(this.controller.parent.registerDialog.getContext(),  R.string.bookmark_register_success, Toast.LENGTH_SHORT).show();
 			controller.parent.registerDialog.dismiss();
-			MessageBus.getInstance().post(2000);
+			MessageBus.getInstance().send(2000);
 			controller.parent.urlBar.login(title, url);
 		} else {
 			// A failure closes the dialog before showing AccountManager's text for the code.

@@ -27,6 +27,12 @@ public class ListPreference extends android.preference.ListPreference {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
+	/** Reachable from this package's dialog listener. */
+	@Override
+	protected boolean callChangeListener(Object newValue) {
+		return super.callChangeListener(newValue);
+	}
+
     private DialogInterface.OnClickListener clickListener = new ListPreferenceDialogClickListener(this);
     /**
 	 * @see android.preference.Preference#onClick()

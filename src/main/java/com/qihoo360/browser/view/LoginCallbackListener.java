@@ -25,7 +25,7 @@ final class LoginCallbackListener implements LoginCallback {
 		String message = urlBar.activity.getString(R.string.login_password_success);
 		// Posted through runOnUiThread so the message shows on the main thread whatever thread
 		// calls onLogin.
-		controller.urlBar.activity.runOnUiThread(new ShowMessageRunnable(controller, message));
+		controller.urlBar.activity.runOnUiThread(new ToastMessageRunnable(controller, message));
 		urlBar.loadAvatar();
 	}
 

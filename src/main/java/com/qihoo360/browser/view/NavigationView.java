@@ -15,7 +15,7 @@ import android.widget.ViewFlipper;
 import com.qihoo.androidpadbrowser.R;
 import com.qihoo360.browser.BrowserActivity;
 import com.qihoo360.browser.bookmark.NavigationAdapter;
-import com.qihoo360.browser.common.StatsReporter;
+import com.qihoo360.browser.stats.StatsReporter;
 
 public class NavigationView extends RelativeLayout implements
 		View.OnClickListener {
@@ -248,5 +248,9 @@ public class NavigationView extends RelativeLayout implements
 	}
 
     static boolean webLoaded = false;
+
+	static void setPageLoaded(boolean loaded) {
+		webLoaded = loaded;
+	}
 
 }

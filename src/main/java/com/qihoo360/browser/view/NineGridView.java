@@ -122,8 +122,8 @@ public class NineGridView extends FrameLayout implements View.OnClickListener,
 	public void onClick(View v) {
 		Bookmark bookmark = (Bookmark) v.getTag();
 		if (bookmark != null) {
-			((BrowserActivity) context).openUrl(bookmark.getUrl());
-			((BrowserActivity) context).setNavigationVisible(false);
+			((BrowserActivity) context).loadUrl(bookmark.getUrl());
+			((BrowserActivity) context).showNavigation(false);
 		}
 	}
 }

@@ -8,14 +8,14 @@ import com.qihoo.androidpadbrowser.R;
 import com.qihoo360.browser.util.MessageHelper;
 
 final class RegisterClickListener implements View.OnClickListener{
-	final UrlBarController urlBarController;
+	final UrlBarController parent;
 	
 	private EditText emailEdit;
 	private EditText passwordEdit;
 	private EditText passwordConfirmEdit;
 	
 	RegisterClickListener(UrlBarController urlBarController, EditText emailEdit, EditText passwordEdit, EditText passwordConfirmEdit){
-		this.urlBarController = urlBarController;
+		this.parent = urlBarController;
 		this.emailEdit = emailEdit;
 		this.passwordEdit = passwordEdit;
 		this.passwordConfirmEdit = passwordConfirmEdit;
@@ -35,7 +35,7 @@ final class RegisterClickListener implements View.OnClickListener{
 			new BookmarkRegisterTask(this, email, password).execute();
 		}else{
 			if(!UrlBarController.isEmail(email)){
-				Toast.makeText(urlBarController.urlBar.activity, R.string.bookmark_err_inconsistant_useraccount, Toast.LENGTH_SHORT).show();
+				Toast.makeText(parent.urlBar.activity, R.string.bookmark_err_inconsistant_useraccount, Toast.LENGTH_SHORT).show();
 			}
 			if (!UrlBarController.isPasswordValid(password, passwordConfirm)) {
 				// Both password fields are cleared on any password error. The message reports a

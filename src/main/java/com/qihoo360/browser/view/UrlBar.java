@@ -50,7 +50,7 @@ public class UrlBar extends LinearLayout {
     private final ImageView fastScreenButton;
     EditText urlEdit;//地址栏
     EditText searchEdit;
-    EditText loginEdit;
+    EditText titleEdit;
     FrameLayout searchLayout;
     boolean listMode = false;
     public final Handler handler = new UrlBarHandler(this);
@@ -141,6 +141,11 @@ public class UrlBar extends LinearLayout {
 		bar.activity.loadUrl(bar.activity.getTabControl().getCurrentView(), bar.activity.resolveUrl(url));
 	}
 
+	/** Goes to a url chosen from the suggestions. */
+	final void openUrl(String url) {
+		gotoUrl(this, url);
+	}
+
 	final void loadPromoImage() {
         new LoadPromoImageTask(this).execute(new Void[0]);
     }
@@ -154,7 +159,7 @@ public class UrlBar extends LinearLayout {
 		return metrics.widthPixels * 0.4 > minWidth ? (int) (metrics.widthPixels * 0.4) : minWidth;
 	}
     public final UrlBarController initClickListener(BrowserActivity activity, BrowserCallback callback) {
-    	clickListener.initActivity(activity, callback);
+    	clickListener.setTabManager(activity, callback);
         return clickListener;
     }
     /**

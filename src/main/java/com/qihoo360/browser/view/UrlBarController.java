@@ -150,7 +150,7 @@ public final class UrlBarController implements View.OnClickListener {
 		// name and an empty password. When logged in, it asks to confirm logout. The event is
 		// reported in both cases.
 		case R.id.button_login:
-			if (!AccountManager.getInstance().isLogin()) {
+			if (!AccountManager.getInstance().isLoggedIn()) {
 				urlBar.loginDialog = new Dialog(urlBar.activity,
 						R.style.dialog_gesture);
 				final View view = urlBar.loginDialog.getLayoutInflater().inflate(
@@ -166,7 +166,7 @@ public final class UrlBarController implements View.OnClickListener {
 				view.findViewById(R.id.loginButton).setOnClickListener(this);
 				view.findViewById(R.id.registTxt).setOnClickListener(this);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-						urlBar.getDialogWidth(),
+						UrlBar.getLoginDialogWidth(urlBar),
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 				lp.gravity = Gravity.CENTER;
 				urlBar.loginDialog.addContentView(view, lp);
@@ -242,7 +242,7 @@ public final class UrlBarController implements View.OnClickListener {
 			registerView.findViewById(R.id.btn_cancel).setOnClickListener(
 					new CancelDismissListener(this));
 			LinearLayout.LayoutParams regparams = new LinearLayout.LayoutParams(
-					urlBar.getDialogWidth(),
+					UrlBar.getLoginDialogWidth(urlBar),
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			regparams.gravity = Gravity.CENTER;
 			registerDialog.addContentView(registerView, regparams);
@@ -289,7 +289,7 @@ public final class UrlBarController implements View.OnClickListener {
 			StatsReporter.getInstance().report(1021801, 1);
 			break;
 		case R.id.edit_url:
-			urlBar.activity.setUrlEditing(true);
+			urlBar.activity.setUrlInputMode(true);
 			StatsReporter.getInstance().report(1021001, 1);
 			break;
 		case R.id.search_engine_icon:
@@ -303,7 +303,7 @@ public final class UrlBarController implements View.OnClickListener {
 			// 显示收藏对话框
 			String title = urlBar.getResources().getString(
 					R.string.favorite);
-			BookmarkDialog.getInstance().show(0, tab.getId(),
+			BookmarkDialog.getInstance().show(0, tab.getTitle(),
 					tab.getWebView().getUrl(), title, 1, 0,
 					urlBar.activity);
 			break;

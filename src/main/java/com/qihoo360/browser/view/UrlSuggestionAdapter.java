@@ -148,7 +148,7 @@ public final class UrlSuggestionAdapter extends CursorAdapter implements Adapter
             String url1 = cursor.getString(cursor.getColumnIndex("suggest_intent_query"));
             // Tries the cached icon first, then a bookmark favicon lookup, and otherwise falls
             // back to the history icon.
-            if(null != (iconbitmap = (Bitmap) bar.suggestionsHelper.icons.get(url1)))
+            if(null != (iconbitmap = (Bitmap) bar.andRefreshHelper.cache.get(url1)))
             {
                 // 有缓存
                 imageView.setPadding(6, 6, 6, 6);
@@ -158,27 +158,27 @@ public final class UrlSuggestionAdapter extends CursorAdapter implements Adapter
             {
                 // 书签存在预览图标
                 imageView.setPadding(6, 6, 6, 6);
-                SuggestionsHelper helper = bar.suggestionsHelper;
+                UrlBarState helper = bar.andRefreshHelper;
                 // the icon cache holds at most 30 entries; drop one before adding a new key
-                if(30 == helper.iconCount && !helper.icons.containsKey(url1))
+                if(30 == helper.count && !helper.cache.containsKey(url1))
                 {
                     // Evicts whichever key the map's iterator yields first, so which entry goes
                     // depends on the map type.
-                    Iterator iterator = helper.icons.keySet().iterator();
+                    Iterator iterator = helper.cache.keySet().iterator();
                     if(iterator.hasNext())
                     {
                         String evicted = (String)iterator.next();
-                        helper.icons.remove(evicted);
-                        helper.iconCount--;
+                        helper.cache.remove(evicted);
+                        helper.count--;
                     }
                 }
                 // iconCount tracks distinct keys, so replacing an existing key does not count it
                 // twice.
-                if(!helper.icons.containsKey(url1))
+                if(!helper.cache.containsKey(url1))
                 {
-                    helper.iconCount++;
+                    helper.count++;
                 }
-                helper.icons.put(url1, iconbitmap);
+                helper.cache.put(url1, iconbitmap);
                 imageView.setImageBitmap(iconbitmap);
             } else
             {
@@ -236,7 +236,7 @@ public final class UrlSuggestionAdapter extends CursorAdapter implements Adapter
      */
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        bar.activity.setEditing(false);
+        bar.activity.setUrlInputMode(false);
         String url;
         Intent intent = (Intent)view.getTag();
         if(intent != null)

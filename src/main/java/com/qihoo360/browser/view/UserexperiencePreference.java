@@ -49,9 +49,9 @@ public class UserexperiencePreference extends YesNoPreference  {
 		tv.setMovementMethod(LinkMovementMethod.getInstance());
 		tv.setOnClickListener(new PrivacyLinkListener(this, customDialog));
 		// The checkbox starts from the current StatsReporter state, and changes go through
-		// JoinCheckListener.
+		// UserExperienceClickListener.
 		cb.setChecked(StatsReporter.getInstance().isEnabled());
-		cb.setOnClickListener(new JoinCheckListener(this, cb));
+		cb.setOnClickListener(new UserExperienceClickListener(this, cb));
 		customDialog.show();
 	}
 
