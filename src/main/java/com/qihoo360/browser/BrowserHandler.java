@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 /**
  * Message 102 comes back from WebView.requestFocusNodeHref with the pressed link's "url" and
- * "title": arg1 is the page menu item that asked for it.
+ * "title" in its data: arg1 is the page menu item that asked for it.
  */
 final class BrowserHandler extends Handler {
 	private BrowserActivity activity;
@@ -26,7 +26,7 @@ final class BrowserHandler extends Handler {
 			return;
 		}
 		HashMap data = (HashMap) msg.obj;
-		String url = (String) data.get("url");
+		String url = msg.getData().getString("url");
 		if (url == null || url.length() == 0) {
 			return;
 		}
@@ -39,7 +39,7 @@ final class BrowserHandler extends Handler {
 			activity.loadUrl(url);
 			break;
 		case R.string.contextmenu_copy:
-			String title = (String) data.get("title");
+			String title = msg.getData().getString("title");
 			BookmarkHelper.copyToClipboard(title != null ? title : url, activity);
 			break;
 		case R.string.contextmenu_copylink:

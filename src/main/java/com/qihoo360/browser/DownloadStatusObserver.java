@@ -11,7 +11,7 @@ import com.qihoo360.browser.downloads.DownloadContract;
  */
 final class DownloadStatusObserver extends ContentObserver {
 	final BrowserDownloadPage page;
-	private final Uri uri;
+	final Uri uri;
 
 	public DownloadStatusObserver(BrowserDownloadPage page, Uri uri) {
 		// new Handler() binds to the constructing thread's looper, so onChange runs on that

@@ -29,7 +29,7 @@ final class PulseHandler extends Handler {
         } else if (controller.requestMessage == msg.what) {
             // Only a request arriving while idle starts the loop; later ones just add pulses, so
             // one pulse message is in flight. Three requests from idle pulse at 0, 250 and 500 ms.
-            if (controller.pulseCount == 0) {
+            if (controller.pulseCount == 0 && !hasMessages(controller.pulseMessage)) {
                 controller.pulseCount++;
                 sendEmptyMessageDelayed(controller.pulseMessage, 0);
             } else {

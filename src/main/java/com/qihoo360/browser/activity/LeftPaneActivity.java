@@ -148,7 +148,7 @@ public class LeftPaneActivity extends Activity implements Handler.Callback, View
 			showRootPanes();
 			changed = true;
 		}else if(msg.what == 2003){
-			onlineBookmarkAdapter.refreshData();
+			getOnlineBookmarkAdapter().refreshData();
 			changed = true;
 		}
 

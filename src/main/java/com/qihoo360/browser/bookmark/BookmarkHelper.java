@@ -251,7 +251,7 @@ public final class BookmarkHelper {
 			ToastHelper.showToast(R.string.foldername_cannot_null, context);
 			return success;
 		}
-		if (folderExists(newName, id, context)) {
+		if (folderExists(newName, findRecord(id, context).getParentId(), context)) {
 			ToastHelper.showToast(R.string.folder_exist, context);
 			return success;
 		}

@@ -3,6 +3,7 @@ package com.qihoo360.browser.view;
 import com.qihoo.androidpadbrowser.R;
 import com.qihoo360.browser.bookmark.AccountManager;
 import com.qihoo360.browser.bookmark.LoginCallback;
+import com.qihoo360.browser.message.MessageBus;
 
 final class LoginCallbackListener implements LoginCallback {
 	LoginCallbackListener(UrlBar urlBar) {
@@ -27,6 +28,8 @@ final class LoginCallbackListener implements LoginCallback {
 		// calls onLogin.
 		controller.urlBar.activity.runOnUiThread(new ToastMessageRunnable(controller, message));
 		urlBar.loadAvatar();
+		// The left pane collapses to its root buttons, the online favourites among them.
+		MessageBus.getInstance().send(2000);
 	}
 
 }

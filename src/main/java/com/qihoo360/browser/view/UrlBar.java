@@ -109,6 +109,7 @@ public class UrlBar extends LinearLayout {
         stopButton.setOnClickListener(clickListener);
         favoriteButton.setOnClickListener(clickListener);
         loginButton.setOnClickListener(clickListener);
+        loginButton.setOnLongClickListener(new LoginLongClickListener(this));
         fullScreenButton.setOnClickListener(clickListener);
         searchEngineIcon.setOnClickListener(clickListener);
                 

@@ -16,6 +16,7 @@ import com.qihoo360.browser.BrowserActivity;
 import com.qihoo360.browser.BrowserCallback;
 import com.qihoo360.browser.TabInfo;
 import com.qihoo360.browser.bookmark.AccountManager;
+import com.qihoo360.browser.message.MessageBus;
 import com.qihoo360.browser.stats.StatsReporter;
 import com.qihoo360.browser.view.contextmenu.BookmarkDialog;
 
@@ -69,7 +70,7 @@ public final class UrlBarController implements View.OnClickListener {
 		if (match) {
 			Pattern p = Pattern.compile("\\w+(\\.\\w+)*@\\w+(\\.\\w+)+");
 			Matcher matcher = p.matcher(email);
-			return matcher.find();
+			return matcher.matches();
 		}
 		return false;
 	}
@@ -216,6 +217,8 @@ public final class UrlBarController implements View.OnClickListener {
 			urlBar.handler.sendEmptyMessage(2);
 			urlBar.avatarLoaded = false;
 			urlBar.pendingDialog.dismiss();
+			// The left pane collapses and hides the online favourites.
+			MessageBus.getInstance().send(2001);
 			StatsReporter.getInstance().report(1021601, 1);
 			break;
 		case R.id.exit_cancel:
