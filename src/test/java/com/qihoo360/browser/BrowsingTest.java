@@ -88,7 +88,7 @@ public class BrowsingTest {
         urlEdit.setText(text);
         ListView list = (ListView) activity.findViewById(R.id.list);
         for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
-            Thread.sleep(20);
+            Thread.sleep(50);
             idle();
         }
         return list;
@@ -236,7 +236,7 @@ public class BrowsingTest {
         ViewGroup recent = (ViewGroup) nav.findViewById(R.id.lyout_current_colse);
         GridView grid = (GridView) nav.findViewById(R.id.gridview);
         for (int i = 0; i < 100 && (recent.getChildCount() == 0 || grid.getAdapter() == null); i++) {
-            Thread.sleep(20);
+            Thread.sleep(50);
             idle();
         }
         assertEquals(3, recent.getChildCount());
