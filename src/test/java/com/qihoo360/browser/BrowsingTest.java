@@ -83,6 +83,33 @@ public class BrowsingTest {
         assertEquals("", urlEdit.getText().toString());
     }
 
+    private void back() {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void enterGoesOnceAndTheListStaysHiddenThroughTheLoad() {
+        go("http://example.com/a");
+        urlEdit.requestFocus();
+        urlEdit.setText("shop.example.net/cart");
+        urlEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        urlEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        idle();
+        assertEquals("http://shop.example.net/cart", loaded());
+
+        WebView page = activity.getCurrentWebView();
+        View menu = activity.findViewById(R.id.url_menu);
+        assertEquals(View.GONE, menu.getVisibility());
+        shadowOf(page).getWebViewClient().onPageStarted(page, "http://shop.example.net/cart", null);
+        shadowOf(page).getWebViewClient().onPageFinished(page, "http://shop.example.net/cart");
+        idle();
+        assertEquals(View.GONE, menu.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.farvorite).getVisibility());
+        shadowOf(page).setCanGoBack(true);
+        back();
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+    }
+
     private ListView suggestions(String text) throws InterruptedException {
         urlEdit.requestFocus();
         urlEdit.setText(text);
@@ -112,6 +139,10 @@ public class BrowsingTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         idle();
         assertEquals("http://example.com/news", loaded());
+        WebView page = activity.getCurrentWebView();
+        shadowOf(page).getWebViewClient().onPageStarted(page, "http://example.com/news", null);
+        idle();
+        assertEquals(View.GONE, menu.getVisibility());
 
         list = suggestions("Sina");
         assertTrue(list.getAdapter().getCount() >= 2);
@@ -197,7 +228,7 @@ public class BrowsingTest {
     public void fullScreenSidePaneAndPageGesturesMoveTheBars() {
         activity.findViewById(R.id.button_full_screen).performClick();
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back();
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         activity.findViewById(R.id.button_show_fast_screen).performClick();
@@ -213,6 +244,22 @@ public class BrowsingTest {
         touch(page, MotionEvent.ACTION_MOVE, 400, 350);
         assertEquals(bars - 50, activity.contentFrame.getScrollY());
         touch(page, MotionEvent.ACTION_UP, 400, 350);
+    }
+
+    @Test
+    public void backAfterASwipeShutsTheSidePaneGoesBack() {
+        activity.findViewById(R.id.button_show_fast_screen).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        activity.horizontalScroller.computeScroll();
+        WebView page = activity.getCurrentWebView();
+        touch(page, MotionEvent.ACTION_DOWN, 700, 400);
+        touch(page, MotionEvent.ACTION_MOVE, 600, 400);
+        touch(page, MotionEvent.ACTION_MOVE, 0, 400);
+        touch(page, MotionEvent.ACTION_UP, 0, 400);
+        assertEquals(activity.sidePanel.getWidth(), activity.horizontalScroller.getScrollX());
+        shadowOf(page).setCanGoBack(true);
+        back();
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
     }
 
     @Test

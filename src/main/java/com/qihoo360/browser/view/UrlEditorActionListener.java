@@ -16,11 +16,14 @@ final class UrlEditorActionListener implements TextView.OnEditorActionListener {
 			KeyEvent event) {
 		boolean ret = false;
 		// Accepts IME Go or a hardware Enter. The event can be null for IME actions, so it is
-		// checked before use. Returning true consumes the action.
+		// checked before use. An Enter comes as a key-down and a key-up: only the key-down goes,
+		// and both are consumed.
 		if (actionId == EditorInfo.IME_ACTION_GO
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-			String url = urlBar.urlEdit.getText().toString();
-			UrlBar.gotoUrl(urlBar, url);
+			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+				String url = urlBar.urlEdit.getText().toString();
+				UrlBar.gotoUrl(urlBar, url);
+			}
 			ret = true;
 		}
 		return ret;
