@@ -4,7 +4,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 /**
- * Shows a tab's loading progress in the url bar and its title in the tab bar.
+ * Shows a tab's loading progress in the url bar and its title in the tab bar and history.
  */
 final class BrowserChromeClient extends WebChromeClient {
 	private BrowserActivity activity;
@@ -23,5 +23,6 @@ final class BrowserChromeClient extends WebChromeClient {
 	@Override
 	public final void onReceivedTitle(WebView view, String title) {
 		activity.setTabTitle(view, title);
+		new TitleWriteTask(activity.getContentResolver(), view.getUrl(), title).execute();
 	}
 }

@@ -4,14 +4,16 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
 
 import com.qihoo.androidpadbrowser.R;
 import com.qihoo360.browser.provider.BookmarkContract;
 import com.qihoo360.browser.util.ToastHelper;
 
 /**
- * 删除确认 (local bookmarks and history). type 2 deletes the row target; type 0 takes the row
- * target out of history and keeps it as a bookmark; type 1 clears the whole history.
+ * 删除确认 (local bookmarks and history). type 2 deletes the row target, and all that it holds
+ * when it is a folder; type 0 takes the row target out of history and keeps it as a bookmark;
+ * type 1 clears the whole history.
  */
 final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
 	private int type;
@@ -35,8 +37,7 @@ final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
 			unvisited.put("visits", 0);
 			switch (type) {
 			case 2:
-				count = resolver.delete(BookmarkContract.CONTENT_URI, "_id = ?",
-						new String[] { String.valueOf(target) });
+				count = deleteTree(resolver, target);
 				break;
 			case 0:
 				count = resolver.update(BookmarkContract.CONTENT_URI, unvisited, "_id = ?",
@@ -54,5 +55,17 @@ final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
 			}
 		}
 		dialog.dismiss();
+	}
+
+	/** Deletes the row and, for a folder, all that lies inside it at every depth. */
+	private static int deleteTree(ContentResolver resolver, int id) {
+		int count = 0;
+		Cursor children = resolver.query(BookmarkContract.CONTENT_URI, new String[] { "_id" }, "parent = ?",
+				new String[] { String.valueOf(id) }, null);
+		while (children.moveToNext()) {
+			count += deleteTree(resolver, children.getInt(0));
+		}
+		children.close();
+		return count + resolver.delete(BookmarkContract.CONTENT_URI, "_id = ?", new String[] { String.valueOf(id) });
 	}
 }

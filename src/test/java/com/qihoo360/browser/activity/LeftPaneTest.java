@@ -257,6 +257,35 @@ public class LeftPaneTest {
 	}
 
 	@Test
+	public void pageTitlesGoToHistoryAndBookmarksKeepTheirNames() throws Exception {
+		add("Mine", "http://m.test/", 0, 0, 0, 1);
+		WebView w = browser.getCurrentWebView();
+		for (String u : new String[] { "http://p.test/", "http://m.test/" }) {
+			shadowOf(w).getWebViewClient().doUpdateVisitedHistory(w, u, false);
+			w.loadUrl(u);
+			shadowOf(w).getWebChromeClient().onReceivedTitle(w, "Page " + u);
+		}
+		String want = "Mine 110,Page http://p.test/ 100,";
+		for (int i = 0; i < 100 && !want.equals(rows()); i++) { Thread.sleep(50); idle(); }
+		assertEquals(want, rows());
+		click(R.id.button_history);
+		assertTrue(pos("Page http://p.test/") >= 0);
+	}
+
+	@Test
+	public void deletingAFolderDeletesWhatItHolds() {
+		int f = add("F", null, 0, 1, 0, 1);
+		add("A", "http://a.test/", f, 0, 0, 1);
+		int g = add("G", null, f, 1, 0, 1);
+		add("B", "http://b.test/", g, 0, 0, 1);
+		add("C", "http://c.test/", 0, 0, 0, 1);
+		click(R.id.button_bookmark);
+		menu("F", R.string.delete_folder);
+		ok(R.id.button1);
+		assertEquals("C 010,", rows());
+	}
+
+	@Test
 	public void addBookmarkPaths() {
 		add("T", "http://t.test/", 0, 0, 2, 0);
 		assertTrue(BookmarkHelper.addBookmark("T", "http://t.test/", 7, pane));
