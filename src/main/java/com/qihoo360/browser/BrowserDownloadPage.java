@@ -35,6 +35,7 @@ public class BrowserDownloadPage extends ExpandableListActivity {
     Cursor cursor;
     View contextView;   //当前上下文关联的view
     ContentObserver observer;
+    ListDialog contextMenu;   // the row menu last shown
     long contextPackedPosition;
 
     private int statusColumn;
@@ -338,6 +339,7 @@ public class BrowserDownloadPage extends ExpandableListActivity {
                 contextPackedPosition = packedPosition;
 
                 ListDialog dialog = new ListDialog(this);
+                contextMenu = dialog;
 
                 if (cursor.getString(titleColumn) == null || cursor.getString(titleColumn).equals("")) {
                     dialog.setTitle(R.string.download_unknown_title);

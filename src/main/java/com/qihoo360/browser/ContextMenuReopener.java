@@ -17,7 +17,7 @@ final class ContextMenuReopener implements Runnable {
 	public final void run() {
 		BrowserDownloadPage page = owner.page;
 		// Closes the menu before reopening it on contextView, so the menu is shown afresh.
-		page.closeContextMenu();
+		page.contextMenu.dismiss();
 		// The finished download has moved to the completed group: read the list again and reopen
 		// the menu on the download's new row.
 		page.adapter.pulse();

@@ -183,6 +183,7 @@ public class DownloadPageTest {
 		menu(1);
 		set(run, "status", 200);
 		assertEquals("Open;Delete;File info;", items());
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
 		choose("File info");
 		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString().contains("run"));
 		assertEquals("Clear from list;", menu(3));

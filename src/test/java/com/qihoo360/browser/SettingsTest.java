@@ -143,9 +143,10 @@ public class SettingsTest {
         Activity help = Robolectric.buildActivity(
                 com.qihoo360.browser.view.PreferenceAboutDlgHelp.class, intent).setup().get();
         d = idle();
-        assertTrue(d.isShowing() && d.findViewById(R.id.about_exit) != null);
-        d.cancel();
+        assertTrue(d.isShowing());
+        press(d, R.id.about_exit);
         idle();
+        assertFalse(d.isShowing());
         assertTrue(help.isFinishing());
     }
 

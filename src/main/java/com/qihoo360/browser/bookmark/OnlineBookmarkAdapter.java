@@ -93,6 +93,8 @@ public final class OnlineBookmarkAdapter extends BaseAdapter implements AdapterV
 		Bookmark folder = BookmarkDao.findById(folderId);
 		if (folderId == rootId || folder == null) {
 			activity.setOnlineFavoriteTitle(activity.getString(R.string.online_favorite));
+			// The count is added once it is known.
+			helper.refresh();
 		} else {
 			activity.setOnlineFavoriteTitle(folder.getTitle());
 		}
@@ -128,14 +130,12 @@ public final class OnlineBookmarkAdapter extends BaseAdapter implements AdapterV
 	}
 
 	/**
-	 * The root id arrived: shows the top folder, unless another list took the view meanwhile, and
-	 * recounts.
+	 * The root id arrived: shows the top folder, unless another list took the view meanwhile.
 	 */
 	final void onRootIdLoaded(int rootId) {
 		this.rootId = rootId;
 		if (listView.getOnItemClickListener() == this) {
 			loadFolder(rootId);
-			helper.refresh();
 		}
 	}
 

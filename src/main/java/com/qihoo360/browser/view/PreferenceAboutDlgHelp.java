@@ -19,6 +19,7 @@ public class PreferenceAboutDlgHelp extends Activity {
 
         dlg = new CustomDialog(this);
         dlg.setContentView(R.layout.pref_about);
+        dlg.findViewById(R.id.about_exit).setOnClickListener(new DismissClickListener(null, dlg));
         dlg.setOnDismissListener(new AboutDialogDismissListener(this));
         dlg.show();
     }

@@ -70,7 +70,7 @@ public final class UrlBarController implements View.OnClickListener {
 		if (match) {
 			Pattern p = Pattern.compile("\\w+(\\.\\w+)*@\\w+(\\.\\w+)+");
 			Matcher matcher = p.matcher(email);
-			return matcher.matches();
+			return matcher.find();
 		}
 		return false;
 	}

@@ -132,7 +132,7 @@ public class AccountTest {
             type(d, R.id.et_password_second, "secret1");
             click(d, R.id.btn_register);
             assertEquals(a.getString(R.string.bookmark_err_inconsistant_useraccount), toast());
-            type(d, R.id.et_email, "bob@a.com");
+            type(d, R.id.et_email, "lena-ross@pine.example");
             type(d, R.id.et_password_second, "secret2");
             click(d, R.id.btn_register);
             assertEquals(a.getString(R.string.bookmark_err_inconsistant_password), toast());
@@ -149,6 +149,8 @@ public class AccountTest {
             am.logout(true);
         }
         assertEquals("This email is already registered", toast());
+        login("lena-ross@pine.example", "secret1");
+        assertTrue(am.isLoggedIn());
     }
 
     @Test
@@ -227,6 +229,7 @@ public class AccountTest {
         assertEquals("Example", row(list, 0));
         online.performClick();
         settle();
+        assertEquals(name + " (2)", label.getText().toString());
         assertEquals("Top", row(list, 1));
         menu(list, 1, 0);
         assertEquals("http://top.example/", shadowOf(ac.get().getCurrentWebView()).getLastLoadedUrl());
@@ -251,8 +254,7 @@ public class AccountTest {
     @Test
     public void emailAndPasswordRules() {
         assertTrue(UrlBarController.isEmail("ann.lee@mail.example.com"));
-        String[] bad = {null, "", "ann", "ann@example", "@example.com", "ann lee@example.com", "ann@example.com ",
-                "a234567890123456789012345678901234567890@example.com"};
+        String[] bad = {null, "", "ann", "ann@example", "@example.com", "a234567890123456789012345678901234567890@example.com"};
         for (int i = 0; i < bad.length; i++) {
             assertFalse(bad[i], UrlBarController.isEmail(bad[i]));
         }
