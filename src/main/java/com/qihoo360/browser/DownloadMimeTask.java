@@ -87,6 +87,7 @@ final class DownloadMimeTask extends AsyncTask {
 		String mimeType = (String) result;
 		if (mimeType != null) {
 			String url = values.getAsString("uri");
+			values.put("mimetype", mimeType);
 			// Generic types are replaced by the type mapped from the URL's extension, but only
 			// when the map knows that extension.
 			if (mimeType.equalsIgnoreCase("text/plain")

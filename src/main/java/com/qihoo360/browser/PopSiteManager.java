@@ -8,10 +8,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PopSiteManager {
     private static PopSiteManager instance = null;
-    private static List<PopSite> popSites = new ArrayList<PopSite>();
+    private static List<PopSite> popSites = new CopyOnWriteArrayList<PopSite>();
     private Context context;
     
     private static String[] domains = {"eyi.com"};
@@ -39,17 +40,17 @@ public class PopSiteManager {
 
     /**
      * Searches shorter than 2 characters return an empty list. Otherwise matches are by title
-     * substring, capped at 30.
+     * substring, capped at max.
      */
     public static List<PopSite> searchPopSites(String searchStr, int max) {
         List<PopSite> popSites = new ArrayList<PopSite>();
         if (searchStr.length() >= 2) {
             // The list may still be filling from the loader thread, so early searches can see
-            // fewer sites.
+            // fewer sites; the loop walks a snapshot of it.
             for (PopSite popSite : PopSiteManager.popSites) {
                 if (popSite.title.contains(searchStr)) {
                     popSites.add(popSite);
-                    if (popSites.size() >= 30) {
+                    if (popSites.size() >= max) {
                         return popSites;
                     }
                 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentUris;
 import android.database.Cursor;
@@ -288,6 +289,8 @@ public class BrowsingTest {
         }
         assertEquals(3, recent.getChildCount());
         assertNotNull(((Bookmark) grid.getAdapter().getItem(0)).getThumbnail());
+        // The load's history cursor is released, not kept open by the activity.
+        assertTrue(shadowOf((Activity) activity).getManagedCursors().isEmpty());
 
         grid.performItemClick(null, 1, 1);
         assertEquals("http://visited1.example/", loaded());
@@ -315,13 +318,19 @@ public class BrowsingTest {
         folder.put("type", 1);
         folder.put("bookmark", 1);
         long folderId = ContentUris.parseId(activity.getContentResolver().insert(BookmarkContract.CONTENT_URI, folder));
+        folder.put("title", "Sport");
+        activity.getContentResolver().insert(BookmarkContract.CONTENT_URI, folder);
         go("http://example.com/page");
         activity.findViewById(R.id.farvorite).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
         edit.findViewById(R.id.btn_borkmark).performClick();
         Dialog folders = ShadowDialog.getLatestDialog();
         ListView list = (ListView) folders.findViewById(R.id.list);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        int news = "News".equals(((Cursor) list.getItemAtPosition(0)).getString(5)) ? 0 : 1;
+        View row = list.getAdapter().getView(news, null, list);
+        // The list binds its other row after this one.
+        list.getAdapter().getView(1 - news, null, list);
+        list.performItemClick(row, news, 0);
         folders.findViewById(R.id.folder_ok).performClick();
         edit.findViewById(R.id.button1).performClick();
 

@@ -195,7 +195,7 @@ public class PageMenuDownloadAndWindowTest {
 		serve();
 		BrowserActivity a = start();
 		String[] cases = { "/text_plain.pdf", "application/pdf text_plain.txt", "/text_plain.qqq",
-				"given text_plain.qqq", "/image_png.pdf", "given image_png.png", "/missing.pdf", "given given", "", "given given" };
+				"text/plain text_plain.qqq", "/image_png.pdf", "image/png image_png.png", "/missing.pdf", "given given", "", "given given" };
 		for (int i = 0; i < 5; i++) {
 			ContentValues values = new ContentValues();
 			values.put("uri", i < 4 ? base + cases[2 * i] : "");

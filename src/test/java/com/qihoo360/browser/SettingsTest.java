@@ -128,6 +128,11 @@ public class SettingsTest {
         assertEquals("baidu", pref("search_engine"));
         browser.pause().resume();
         assertEquals("Baidu", browser.get().getSearchEngineName());
+
+        // A stored value that is no longer an entry: OK without a pick keeps it.
+        ((ListPreference) page.findPreference("search_engine")).setValue("gone");
+        press(click(1), R.id.button1);
+        assertEquals("gone", pref("search_engine"));
     }
 
     @Test

@@ -271,7 +271,7 @@ public final class BookmarkAdapter extends CursorAdapter implements View.OnClick
 
     /**
      * Every menu entry carries the row id, which onItemChosen reads back. Folders get rename and
-     * delete only. Returns false, leaving the long click unconsumed.
+     * delete only. Returns true, so the long click does not also open the row.
      */
     public final boolean onItemLongClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
         Bookmark bm = (Bookmark) view.getTag();
@@ -291,6 +291,6 @@ public final class BookmarkAdapter extends CursorAdapter implements View.OnClick
             list.addItem(R.string.copy_link, bmId);
         }
         list.show();
-        return false;
+        return true;
     }
 }

@@ -61,7 +61,8 @@ public final class BookmarkDao {
         if (b != null) {
             String title = b.getTitle();
             String url = b.getUrl();
-            String folderName = BookmarkDao.findById(folderId).getTitle();
+            Bookmark folder = BookmarkDao.findById(folderId);
+            String folderName = folder != null ? folder.getTitle() : context.getString(R.string.online_favorite);
             com.qihoo360.browser.view.contextmenu.BookmarkDialog.getInstance().show(id,title, url, folderName, 2,
                     folderId, context);
         }
@@ -103,6 +104,7 @@ public final class BookmarkDao {
         } else {
             FavoriteSync.shareUrl(ctx, url);
         }
+        cursor.close();
     }
     
     /**

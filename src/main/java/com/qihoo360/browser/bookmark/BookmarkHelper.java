@@ -102,7 +102,7 @@ public final class BookmarkHelper {
 		} else {
 			FavoriteSync.add(context, url);
 		}
-
+		cursor.close();
 	}
 
 	/**

@@ -110,7 +110,7 @@ public final class FolderAdapter extends CursorAdapter implements
 	@Override
 	public final void onItemClick(AdapterView parent, View v, int position,
 			long id) {
-		showFolder(((Cursor) v.getTag()).getInt(0));
+		showFolder(((Cursor) parent.getItemAtPosition(position)).getInt(0));
 	}
 
 }

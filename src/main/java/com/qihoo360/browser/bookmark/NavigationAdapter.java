@@ -1,5 +1,6 @@
 package com.qihoo360.browser.bookmark;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -112,6 +113,9 @@ public final class NavigationAdapter extends BaseAdapter implements
 			items.add(bk);
 		}
 
+		// The activity manages the cursor; it is released here rather than kept until destroy.
+		((Activity) context).stopManagingCursor(cursor);
+		cursor.close();
 		trimCache();
 		loading = false;
 		return items;

@@ -75,9 +75,15 @@ public final class AvatarManager
         {
             File file = new File(s2);
             FileOutputStream fileoutputstream = new FileOutputStream(file);
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, fileoutputstream);
-            fileoutputstream.flush();
-            fileoutputstream.close();
+            try
+            {
+                bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, fileoutputstream);
+                fileoutputstream.flush();
+            }
+            finally
+            {
+                fileoutputstream.close();
+            }
             android.content.SharedPreferences.Editor editor = activity.getSharedPreferences("AvatarProvider", 0).edit();
             editor.putString(s + "&" + s1, s2);
             editor.commit();
@@ -98,25 +104,26 @@ public final class AvatarManager
             BitmapFactory.decodeFile(file.getPath(), options);
             StringBuilder stringbuilder = (new StringBuilder()).append(options.outWidth);
             options.inJustDecodeBounds = false;
-            // An image over 800 px on either side is decoded at a quarter of each dimension, e.g.
-            // 1600x1200 becomes 400x300.
-            if(options.outWidth > 800 || options.outHeight > 800)
-            {
-                options.inSampleSize = 4;
-            } else
+            // An image over 3200 px on either side is decoded at an eighth of each dimension, one
+            // over 800 px at a quarter, e.g. 1600x1200 becomes 400x300.
             if(options.outWidth > 3200 || options.outHeight > 3200)
             {
                 options.inSampleSize = 8;
+            } else
+            if(options.outWidth > 800 || options.outHeight > 800)
+            {
+                options.inSampleSize = 4;
             }
             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
             Matrix matrix = new Matrix();
             if(bitmap != null)
             {
-                // Shrinks anything over 200 px so that the scaled width is 200, e.g. 400 wide
+                // Shrinks anything over 200 px so that its longer side is 200, e.g. 400 wide
                 // gives a factor of 0.5.
                 if(bitmap.getWidth() > 200 || bitmap.getHeight() > 200)
                 {
-                    matrix.postScale((float)200 / (float)bitmap.getWidth(), (float)200 / (float)bitmap.getWidth());
+                    int side = Math.max(bitmap.getWidth(), bitmap.getHeight());
+                    matrix.postScale((float)200 / (float)side, (float)200 / (float)side);
                     avatar = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
                 } else
                 {

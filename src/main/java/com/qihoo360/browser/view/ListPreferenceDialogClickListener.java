@@ -14,8 +14,9 @@ final class ListPreferenceDialogClickListener implements android.content.DialogI
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         // -1 is DialogInterface.BUTTON_POSITIVE. The value is applied only when the change
-        // listener accepts the entry at the selected index.
-        if(i == -1 && preference.callChangeListener((String) preference.entryValues[preference.selectedIndex]))
+        // listener accepts the entry at the selected index; with none selected (-1), nothing is
+        // applied.
+        if(i == -1 && preference.selectedIndex >= 0 && preference.callChangeListener((String) preference.entryValues[preference.selectedIndex]))
         {
             preference.setValueIndex(preference.selectedIndex);
         }

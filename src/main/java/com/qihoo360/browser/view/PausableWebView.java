@@ -123,8 +123,8 @@ public final class PausableWebView extends WebView {
 					case MotionEvent.ACTION_CANCEL:
 						atLeftEdge = false;
 						atRightEdge = false;
-						atLeftEdge = false;
-						atRightEdge = false;
+						atTopEdge = false;
+						atBottomEdge = false;
 						break;
 				}
 				return super.onTouchEvent(event);

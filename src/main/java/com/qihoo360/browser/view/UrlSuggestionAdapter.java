@@ -77,7 +77,8 @@ public final class UrlSuggestionAdapter extends CursorAdapter implements Adapter
         if (text1 == null) {
             return;
         }
-        String text2 = cursor.getString(cursor.getColumnIndex("suggest_text_2"));
+        idx = cursor.getColumnIndex("suggest_text_2");
+        String text2 = -1 != idx ? cursor.getString(idx) : null;
         if (!TextUtils.isEmpty(text2)) {
             ((TextView)view.findViewById(R.id.txt1)).setText(text2.toLowerCase());
         }
@@ -132,7 +133,7 @@ public final class UrlSuggestionAdapter extends CursorAdapter implements Adapter
         // for "popular".
         if(!"android.intent.action.VIEW".equalsIgnoreCase(action))
         {
-        	if(action.equalsIgnoreCase("popular"))
+        	if("popular".equalsIgnoreCase(action))
         	{
                 imageView.setPadding(0, 0, 0, 0);
                 imageView.setImageResource(R.drawable.ic_search_category_history);
@@ -143,7 +144,8 @@ public final class UrlSuggestionAdapter extends CursorAdapter implements Adapter
                 imageView.setImageResource(R.drawable.ic_search_category_suggest);
         	}
         }
-        else if(cursor.getString(cursor.getColumnIndex("suggest_intent_query")) != null)
+        else if(-1 != cursor.getColumnIndex("suggest_intent_query")
+                && cursor.getString(cursor.getColumnIndex("suggest_intent_query")) != null)
         {
             String url1 = cursor.getString(cursor.getColumnIndex("suggest_intent_query"));
             // Tries the cached icon first, then a bookmark favicon lookup, and otherwise falls

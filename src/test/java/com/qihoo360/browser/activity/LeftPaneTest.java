@@ -76,7 +76,7 @@ public class LeftPaneTest {
 	void open(String title) { list.performItemClick(row(title), pos(title), 0); idle(); }
 
 	void menu(String title, int item) {
-		list.getOnItemLongClickListener().onItemLongClick(list, row(title), 0, 0);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row(title), 0, 0));
 		ListView l = (ListView) dialog().findViewById(R.id.list);
 		int i = 0;
 		while (!pane.getString(item).equals(l.getItemAtPosition(i))) i++;
