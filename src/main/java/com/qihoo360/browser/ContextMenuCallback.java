@@ -20,13 +20,11 @@ final class ContextMenuCallback implements ItemChooseListener {
 	}
 
 	@Override
-	public final boolean onItemChosen(int i, Object p) {
+	public final boolean onItemChosen(int itemId, Object extra) {
 		boolean handled;
 		// The flag stays set only while this choice is dispatched.
 		this.activity.handlingMenuItem = true;
-		int index = i;
-		Object obj = p;
-		switch(index) {
+		switch(itemId) {
 			case R.id.title_bar_copy_page_url:
 				handled = false;
 				TabInfo tab = this.activity.tabControl.getCurrentTab();
@@ -41,35 +39,34 @@ final class ContextMenuCallback implements ItemChooseListener {
 				handled = true;
 				break;
 			case R.string.contextmenu_view_image:
-				// For these cases obj must be a String. Targeting our own component makes the
+				// For these cases extra must be a String. Targeting our own component makes the
 				// image open in this browser.
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse((String)obj));
+				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse((String)extra));
 				intent.setComponent(this.activity.getComponentName());
 				this.activity.startActivity(intent);
 				handled = true;
 				break;
 			case R.string.contextmenu_send_mail:
-				Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("mailto:"+(String)obj));
-				this.activity.startActivity(intent2);
+				Intent mailIntent = new Intent("android.intent.action.VIEW", Uri.parse("mailto:"+(String)extra));
+				this.activity.startActivity(mailIntent);
 				handled = true;
 				break;
 			case R.string.contextmenu_dial_dot:
-				Intent intent3 = new Intent("android.intent.action.VIEW", Uri.parse("tel:"+(String)obj));
-				this.activity.startActivity(intent3);
+				Intent dialIntent = new Intent("android.intent.action.VIEW", Uri.parse("tel:"+(String)extra));
+				this.activity.startActivity(dialIntent);
 				handled = true;
 				break;
 			case R.string.contextmenu_add_contact:
-				Intent intent4 = new Intent("android.intent.action.INSERT_OR_EDIT");
+				Intent contactIntent = new Intent("android.intent.action.INSERT_OR_EDIT");
 				// The number is URI-decoded before it is put in the "phone" extra.
-				intent4.putExtra("phone", Uri.decode((String)obj));
-				intent4.setType("vnd.android.cursor.item/contact");
-				this.activity.startActivity(intent4);
+				contactIntent.putExtra("phone", Uri.decode((String)extra));
+				contactIntent.setType("vnd.android.cursor.item/contact");
+				this.activity.startActivity(contactIntent);
 				handled = true;
 				break;
 			case R.string.contextmenu_download_image:
-				String url2 = (String)obj;
 				// Only the URL is known, so the other download arguments are null and -1.
-				this.activity.onDownloadStart(url2, null, null, null, -1L);
+				this.activity.onDownloadStart((String)extra, null, null, null, -1L);
 				handled = true;
 				break;
 			case R.string.contextmenu_openlink:
@@ -85,7 +82,7 @@ final class ContextMenuCallback implements ItemChooseListener {
 				data.put("webview", webView);
 				// Message 102 carries the menu id in arg1 and the WebView in its map. WebView
 				// fills in the focused node's href and sends the message.
-				Message message = this.activity.handler.obtainMessage(102, i, 0, data);
+				Message message = this.activity.handler.obtainMessage(102, itemId, 0, data);
 				webView.requestFocusNodeHref(message);
 			// Link actions reach this line after sending their request, so they report true like
 			// unknown ids.
