@@ -18,11 +18,9 @@ final class BookmarkHandler extends Handler {
 		switch (msg.what) {
 			// Installs a freshly built adapter on whichever views exist.
 			case 1001: {
-				BrowserBookmarksPage page = this.page;
 				page.adapter = (BookmarkListAdapter)msg.obj;
-				BookmarkListAdapter ad = page.adapter;
 				// The display mode is set before the views receive the adapter.
-				ad.setDisplayMode(page.displayMode);
+				page.adapter.setDisplayMode(page.displayMode);
 				if (page.listView != null) {
 					page.listView.setAdapter(page.adapter);
 				}
@@ -31,8 +29,7 @@ final class BookmarkHandler extends Handler {
 				}
 				if (page.mostVisited) {
 					// In mostVisited mode, each 1001 message registers one more history listener.
-					HistoryCallback cb = new HistoryCallback(this);
-					CombinedBookmarkHistoryActivity.getListenerSet().addListener(cb);
+					CombinedBookmarkHistoryActivity.getListenerSet().addListener(new HistoryCallback(this));
 				}
 				break;
 			}

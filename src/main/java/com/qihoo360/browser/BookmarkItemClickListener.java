@@ -1,5 +1,6 @@
 package com.qihoo360.browser;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -15,15 +16,11 @@ final class BookmarkItemClickListener implements AdapterView.OnItemClickListener
 	}
 	
 	@Override
-	public final void onItemClick(AdapterView parent, View v, int pos, long id) {
-		BrowserBookmarksPage p = this.page;
-		BrowserBookmarksPage b = p;
+	public final void onItemClick(AdapterView parent, View v, int position, long id) {
 		// After cancel, taps are only logged.
-		if (p.canceled) {
+		if (page.canceled) {
 			Log.e("browser", "item clicked when dismissing");
-		} else if (!b.createShortcut) {
-			BrowserBookmarksPage page = b;
-			int position = pos;
+		} else if (!page.createShortcut) {
 			// Outside mostVisited mode, position 0 adds a bookmark (message 1000) instead of
 			// opening one.
 			if (position != 0 || page.mostVisited) {
@@ -32,10 +29,10 @@ final class BookmarkItemClickListener implements AdapterView.OnItemClickListener
 				page.handler.sendEmptyMessage(1000);
 			}
 		} else {
-			Intent intent = page.createShortcutIntent(pos);
-			// Returns a shortcut intent with result code -1 (RESULT_OK), then closes the page.
-			BrowserBookmarksPage.access$300(b, -1, intent);
-			b.finish();
+			Intent intent = page.createShortcutIntent(position);
+			// Returns a shortcut intent with result code RESULT_OK, then closes the page.
+			BrowserBookmarksPage.access$300(page, Activity.RESULT_OK, intent);
+			page.finish();
 		}
 	}
 }

@@ -22,9 +22,9 @@ final class BookmarkLoadTask extends AsyncTask {
 	
 	@Override
 	protected final Object doInBackground(Object[] notUsed) {
-		BookmarkListAdapter ad = new BookmarkListAdapter(page, title, url, icon, saveToHome, isLocal);
+		BookmarkListAdapter adapter = new BookmarkListAdapter(page, title, url, icon, saveToHome, isLocal);
 		// BookmarkHandler picks up message 1001 and installs this adapter on its own thread.
-		page.handler.obtainMessage(1001, ad).sendToTarget();
+		page.handler.obtainMessage(1001, adapter).sendToTarget();
 		return null;
 	}
 }
