@@ -149,10 +149,9 @@ public class BrowserDownloadPage extends ExpandableListActivity {
 
             cursor.moveToFirst();
 
-            Cursor finalCursor = cursor;
             cursor.getColumnIndexOrThrow("status");
             adapter = new DownloadListAdapter(this
-                                              , finalCursor
+                                              , cursor
                                              );
             setListAdapter(adapter);
 
@@ -188,7 +187,7 @@ public class BrowserDownloadPage extends ExpandableListActivity {
                 fileName = cursor.getString(titleColumn);
             }
 
-            fileSize = Formatter.formatFileSize(BrowserDownloadPage.this,cursor.getLong(totalBytesColumn));
+            fileSize = Formatter.formatFileSize(this,cursor.getLong(totalBytesColumn));
 
             if(Environment.getExternalStorageDirectory()!=null) {
                 // Shows the fixed download folder, not the row's _data path.
@@ -284,11 +283,11 @@ public class BrowserDownloadPage extends ExpandableListActivity {
      * menus and clicks see it right away.
      */
     final void setControl(boolean control) {
-        int control1 = control ? 1 : 0;
+        int controlValue = control ? 1 : 0;
 
         ContentValues values = new ContentValues();
 
-        values.put("control", control1);
+        values.put("control", controlValue);
 
         // Column 0 is _id in the projection from onCreate, so this matches idColumn.
         getContentResolver().update(DownloadsControlContract.CONTENT_URI,
@@ -454,7 +453,7 @@ public class BrowserDownloadPage extends ExpandableListActivity {
         if (cursor != null)
         // remove any entry that was downloaded to SDCARD but has since been removed
         {
-            int idToDelete = 0;
+            int dataIndex = 0;
             String whereClause = null;
 
             cursor.moveToFirst();
@@ -463,10 +462,10 @@ public class BrowserDownloadPage extends ExpandableListActivity {
                 int status = cursor.getInt(statusColumn);
 
                 if (DownloadContract.isStatusCompleted(status)) {
-                    // idToDelete holds the _data column index, not an id.
-                    idToDelete = cursor.getColumnIndexOrThrow("_data");
+                    // dataIndex holds the _data column index.
+                    dataIndex = cursor.getColumnIndexOrThrow("_data");
 
-                    String filename = cursor.getString(idToDelete);
+                    String filename = cursor.getString(dataIndex);
 
                     if ((filename != null) && !new File(filename).exists()) {
                         long id = cursor.getLong(idColumn);

@@ -23,8 +23,7 @@ final class ContentChangeObserver extends ContentObserver {
 	
 	@Override
 	public final void onChange(boolean selfChange) {
-		Handler h = owner.handler;
 		// A zero delay still queues the message, so the update runs on the handler's thread later.
-		h.sendEmptyMessageDelayed(owner.requestMessage, 0);
+		owner.handler.sendEmptyMessageDelayed(owner.requestMessage, 0);
 	}
 }

@@ -27,6 +27,6 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 		// The dialog is dismissed before the download task starts.
 		if (activity.confirmDialog != null)
 			activity.confirmDialog.dismiss();
-		new DownloadTask(DownloadConfirmListener.this).execute(new Void[0]);
+		new DownloadTask(this).execute(new Void[0]);
 	}
 }
