@@ -5,13 +5,12 @@ import android.os.StatFs;
 public final class StorageStats implements StorageInfo {
 	private StatFs stat;
 
-	public StorageStats(String p) {
-		stat = new StatFs(p);
+	public StorageStats(String path) {
+		stat = new StatFs(path);
 	}
 
 	@Override
 	public final long getAvailableBytes() {
-		StatFs stat = this.stat;
 		// Cast to long before multiplying to avoid int overflow. For example, 3,000,000 blocks ×
 		// 4096 gives 12,288,000,000.
 		return (long) stat.getAvailableBlocks() * stat.getBlockSize();
@@ -19,7 +18,6 @@ public final class StorageStats implements StorageInfo {
 
 	@Override
 	public final long getTotalBytes() {
-		StatFs s = stat;
-		return (long) s.getBlockCount() * s.getBlockSize();
+		return (long) stat.getBlockCount() * stat.getBlockSize();
 	}
 }
