@@ -17,7 +17,6 @@ final class ReloadOnCancelListener implements DialogInterface.OnCancelListener {
 		BrowserActivity.access$400(this.activity, null);
 		// Reload uses the activity's pending URL, title and data.
 		if (reload) {
-			BrowserActivity activity = this.activity;
 			activity.reloadPending(activity.pendingUrl, activity.pendingTitle, activity.pendingData);
 		}
 	}

@@ -16,7 +16,6 @@ final class ReloadOnClickListener implements DialogInterface.OnClickListener {
 		BrowserActivity.access$000(this.activity, null);
 		BrowserActivity.access$400(this.activity, null);
 		if (reload) {
-			BrowserActivity activity = this.activity;
 			activity.reloadPending(activity.pendingUrl, activity.pendingTitle, activity.pendingData);
 		}
 	}
