@@ -31,9 +31,8 @@ final class PackageChangeReceiver extends BroadcastReceiver {
             PackageManager pm = activity.getPackageManager();
             PackageInfo pInfo;
             try {
-                // 4096 is PackageManager.GET_PERMISSIONS, needed for requestedPermissions to be
-                // filled.
-                pInfo = pm.getPackageInfo(packageName, 4096);
+                // GET_PERMISSIONS is needed for requestedPermissions to be filled.
+                pInfo = pm.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
                 if (pInfo == null) {
                     return;
                 }

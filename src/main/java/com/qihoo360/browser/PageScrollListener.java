@@ -19,9 +19,9 @@ final class PageScrollListener extends GestureDetector.SimpleOnGestureListener {
         if (webView != null) {
             // Float division: distanceX of 0 gives Infinity and takes the vertical branch. Both 0
             // gives NaN, which fails every test below.
-            float ad = Math.abs(distanceY / distanceX);
+            float ratio = Math.abs(distanceY / distanceX);
             // Mostly horizontal: reveal the side panel.
-            if (ad < 0.5) {
+            if (ratio < 0.5) {
                 // Clamped so scrollX never passes the side panel width. Width 200, scrollX 190 and
                 // dx 30 scroll only 10.
                 if (distanceX > 0 && activity.sidePanel.getWidth() > activity.horizontalScroller.getScrollX()) {
@@ -32,13 +32,13 @@ final class PageScrollListener extends GestureDetector.SimpleOnGestureListener {
                 return false;
             }
             // Mostly vertical: slide the title and tab bars out of or back into view.
-            if (ad > 2 && !activity.titleBarLocked) {
+            if (ratio > 2 && !activity.titleBarLocked) {
                 if (distanceY > 0) {
                     if (activity.titleBar.getHeight() + activity.tabBar.getHeight() > activity.contentFrame.getScrollY()) {
                         // Clamped so scrollY stops at the combined title and tab bar height.
-                        int t = Math.min((int) distanceY,
+                        int dy = Math.min((int) distanceY,
                                 activity.titleBar.getHeight() + activity.tabBar.getHeight() - activity.contentFrame.getScrollY());
-                        activity.contentFrame.scrollBy(0, t);
+                        activity.contentFrame.scrollBy(0, dy);
                         BrowserActivity.setScrolledByGesture(activity, true);
                         // Grows the frame by the scrolled amount so content still fills the view
                         // once the bars move off.
@@ -54,8 +54,8 @@ final class PageScrollListener extends GestureDetector.SimpleOnGestureListener {
                 } else if (distanceY < 0 && webView.isAtEdge() && activity.contentFrame.getScrollY() > 0) {
                     // Bars come back only when the web view is at its edge, and scrollY never goes
                     // below 0.
-                    int t = Math.max((int) distanceY, 0 - activity.contentFrame.getScrollY());
-                    activity.contentFrame.scrollBy(0, t);
+                    int dy = Math.max((int) distanceY, 0 - activity.contentFrame.getScrollY());
+                    activity.contentFrame.scrollBy(0, dy);
                     BrowserActivity.setScrolledByGesture(activity, true);
                     activity.contentFrame.getLayoutParams().height = activity.contentView.getHeight() + activity.contentFrame.getScrollY();
                     activity.contentFrame.requestLayout();
