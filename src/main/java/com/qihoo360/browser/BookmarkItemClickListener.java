@@ -31,7 +31,7 @@ final class BookmarkItemClickListener implements AdapterView.OnItemClickListener
 		} else {
 			Intent intent = page.createShortcutIntent(position);
 			// Returns a shortcut intent with result code RESULT_OK, then closes the page.
-			BrowserBookmarksPage.access$300(page, Activity.RESULT_OK, intent);
+			BrowserBookmarksPage.returnResult(page, Activity.RESULT_OK, intent);
 			page.finish();
 		}
 	}

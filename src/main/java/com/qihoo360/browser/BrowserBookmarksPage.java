@@ -116,7 +116,7 @@ public class BrowserBookmarksPage extends Activity {
 		loadBookmarks();
 	}
 
-	static void access$300(BrowserBookmarksPage page, int resultCode, Intent intent) {
+	static void returnResult(BrowserBookmarksPage page, int resultCode, Intent intent) {
 		page.setResultToParent(resultCode, intent);
 	}
 

@@ -244,7 +244,7 @@ public class BrowserDownloadPage extends ExpandableListActivity {
             ContentUris.withAppendedId(DownloadContract.CONTENT_URI, id), null, null);
     }
 
-    static void access$300(BrowserDownloadPage page, boolean becauseCancel) {
+    static void sendContextRowBroadcast(BrowserDownloadPage page, boolean becauseCancel) {
         // The list may have moved the cursor while a dialog was up: back to the menu's row first.
         page.adapter.moveCursorToPackedChildPosition(page.contextPackedPosition);
         page.sendDownloadBroadcast(becauseCancel);

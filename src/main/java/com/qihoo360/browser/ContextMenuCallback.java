@@ -35,7 +35,7 @@ final class ContextMenuCallback implements ItemChooseListener {
 				if (w == null)
 					break;
 				String url = w.getUrl();
-				BrowserActivity.access$900(this.activity, url);
+				BrowserActivity.copyToClipboard(this.activity, url);
 				handled = true;
 				break;
 			case R.string.contextmenu_view_image:

@@ -18,7 +18,7 @@ final class DismissDownloadListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		BrowserDownloadPage.access$300(owner.page, true);
+		BrowserDownloadPage.sendContextRowBroadcast(owner.page, true);
 		this.dialog.dismiss();
 	}
 }

@@ -13,8 +13,8 @@ final class ReloadOnCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		// Both pending-state fields are cleared before any reload.
-		BrowserActivity.access$000(this.activity, null);
-		BrowserActivity.access$400(this.activity, null);
+		BrowserActivity.setReloadDialog(this.activity, null);
+		BrowserActivity.setPendingState(this.activity, null);
 		// Reload uses the activity's pending URL, title and data.
 		if (reload) {
 			activity.reloadPending(activity.pendingUrl, activity.pendingTitle, activity.pendingData);

@@ -13,8 +13,8 @@ final class ReloadOnClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Behaves the same as ReloadOnCancelListener, so a button press and a cancel act alike.
-		BrowserActivity.access$000(this.activity, null);
-		BrowserActivity.access$400(this.activity, null);
+		BrowserActivity.setReloadDialog(this.activity, null);
+		BrowserActivity.setPendingState(this.activity, null);
 		if (reload) {
 			activity.reloadPending(activity.pendingUrl, activity.pendingTitle, activity.pendingData);
 		}

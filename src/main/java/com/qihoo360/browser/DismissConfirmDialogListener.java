@@ -2,9 +2,9 @@ package com.qihoo360.browser;
 
 import android.content.DialogInterface;
 
-final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+final class DismissConfirmDialogListener implements DialogInterface.OnClickListener {
 	private BrowserActivity activity;
-	DismissDialogListener2(BrowserActivity activity) {
+	DismissConfirmDialogListener(BrowserActivity activity) {
 		this.activity = activity;
 	}
 	
