@@ -17,10 +17,10 @@ final class CreateFolderListener implements DialogInterface.OnClickListener {
 		switch (which) {
 		// Positive button (-1) adds the folder and then falls through to dismiss, the same as
 		// negative (-2).
-		case -1:
+		case DialogInterface.BUTTON_POSITIVE:
 			BookmarkHelper.addFolder(((EditText) host.folderDialog.findViewById(R.id.name_txt)).getText().toString(),
 					host.currentFolderId, host.activity);
-		case -2:
+		case DialogInterface.BUTTON_NEGATIVE:
 			dialog.dismiss();
 			break;
 		}

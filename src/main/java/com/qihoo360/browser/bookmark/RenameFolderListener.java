@@ -17,7 +17,7 @@ final class RenameFolderListener implements DialogInterface.OnClickListener {
 		switch (which) {
 		// Only the positive button (-1) renames; every button, cancel included, then dismisses the
 		// dialog.
-		case -1:
+		case DialogInterface.BUTTON_POSITIVE:
 			String title = ((EditText) host.renameDialog.findViewById(R.id.name_txt)).getText().toString();
 			BookmarkHelper.renameFolder(title, host.selectedId, host.activity);
 			break;
