@@ -100,7 +100,7 @@ public final class BookmarkAdapter extends CursorAdapter implements View.OnClick
     /**
      * The argument is ignored. This always returns to the top level.
      */
-    public final void resetFolder(int temp) {
+    public final void resetFolder(int folderId) {
         currentFolderId = 0;
     }
     
@@ -114,11 +114,11 @@ public final class BookmarkAdapter extends CursorAdapter implements View.OnClick
             inflate(R.layout.left_pane_bookmark_header, null);
         header.findViewById(R.id.button_new_folder).setOnClickListener(this);
         header.findViewById(R.id.button_add_bookmark).setOnClickListener(this);
-        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT);
-        llp.gravity = Gravity.CENTER_VERTICAL;
-        parent.addView(header, llp);
+        params.gravity = Gravity.CENTER_VERTICAL;
+        parent.addView(header, params);
         this.listView = listView;
         // Reopens whichever folder was current, so reattaching keeps the user's place.
         loadFolder(currentFolderId);
@@ -256,9 +256,9 @@ public final class BookmarkAdapter extends CursorAdapter implements View.OnClick
     }
 
 
-    public final void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The Bookmark comes from the tag set in bindView.
-        Bookmark bm = (Bookmark) arg1.getTag();
+        Bookmark bm = (Bookmark) view.getTag();
         // A folder is opened in place. A bookmark's URL is sent with message 1009 and no arg
         // values.
         if (bm.getType() == 1) {
@@ -273,7 +273,7 @@ public final class BookmarkAdapter extends CursorAdapter implements View.OnClick
      * Every menu entry carries the row id, which onItemChosen reads back. Folders get rename and
      * delete only. Returns true, so the long click does not also open the row.
      */
-    public final boolean onItemLongClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+    public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         Bookmark bm = (Bookmark) view.getTag();
         int bmId = bm.getId();
         ListDialog list = new ListDialog(activity);

@@ -37,8 +37,8 @@ public final class BookmarkHelper {
 	 * The id is an int, so concatenating it needs no quoting. Null only when the provider returns
 	 * no cursor; the cursor is closed here.
 	 */
-	public static Bookmark findRecord(int id, Context contenxt) {
-		final Cursor cursor = contenxt.getContentResolver().query(BookmarkContract.CONTENT_URI,
+	public static Bookmark findRecord(int id, Context context) {
+		final Cursor cursor = context.getContentResolver().query(BookmarkContract.CONTENT_URI,
 				BookmarkContract.PROJECTION, "_id=" + id, null, null);
 		if (cursor == null) {
 			return null;
@@ -278,14 +278,14 @@ public final class BookmarkHelper {
 	}
 
 	@SuppressWarnings("deprecation")
-	private static boolean folderExists(String filderTitle, int parentId, Context context) {
+	private static boolean folderExists(String folderTitle, int parentId, Context context) {
 		boolean exists = false;
 		Cursor c = null;
 		final Activity a = (Activity) context;
 		// parentId is an int, so it is concatenated; the title is bound as an argument. A matching
 		// row of any type counts as existing.
 		c = a.managedQuery(BookmarkContract.CONTENT_URI, BookmarkContract.PROJECTION, //
-				"title=? and parent =" + parentId, new String[] { filderTitle }, null);
+				"title=? and parent =" + parentId, new String[] { folderTitle }, null);
 		if (0 == c.getCount()) {
 			exists = false;
 		} else {

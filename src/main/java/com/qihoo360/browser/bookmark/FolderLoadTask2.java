@@ -6,8 +6,8 @@ final class FolderLoadTask2 extends AsyncTask {
 
     private BookmarkDbHelper helper;
     
-    FolderLoadTask2(BookmarkDbHelper lbf) {
-        helper = lbf;
+    FolderLoadTask2(BookmarkDbHelper helper) {
+        this.helper = helper;
     }
 
     /**
