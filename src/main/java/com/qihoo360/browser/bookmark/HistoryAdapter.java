@@ -111,8 +111,8 @@ public final class HistoryAdapter extends CursorAdapter implements
 
 	@Override
 	public final void bindView(View view, Context context, Cursor cur) {
-		final Bookmark desc = Bookmark.fromCursorWithId(cur);
-		final Bitmap bitmap = desc.getIcon();
+		final Bookmark bookmark = Bookmark.fromCursorWithId(cur);
+		final Bitmap bitmap = bookmark.getIcon();
 
 		if (bitmap != null) {
 			((ImageView) view.findViewById(R.id.bookmark_web_icon))
@@ -123,8 +123,8 @@ public final class HistoryAdapter extends CursorAdapter implements
 		}
 
 		((TextView) view.findViewById(R.id.folder_or_bookmark_name))
-				.setText(desc.getTitle());
-		view.setTag(desc);
+				.setText(bookmark.getTitle());
+		view.setTag(bookmark);
 	}
 
 	@Override
@@ -152,11 +152,11 @@ public final class HistoryAdapter extends CursorAdapter implements
 	public final void onItemClick(AdapterView parent, View v, int position,
 			long id) {
 		// The tag is the Bookmark set in bindView.
-		final Bookmark desc = (Bookmark) v.getTag();
+		final Bookmark bookmark = (Bookmark) v.getTag();
 		// This form of obtain leaves arg1 at 0, so a tap behaves like the open menu item.
 		MessageBus.getInstance().send(
 				Message.obtain(null, 1009,
-						desc.getUrl()));
+						bookmark.getUrl()));
 	}
 
 	@Override

@@ -46,11 +46,11 @@ public final class HistoryAdapter2 extends CursorAdapter implements View.OnClick
 	 */
 	public final void setupList(final ListView listView, LinearLayout header) {
 		header.removeAllViews();
-		View clearBtn = LayoutInflater.from(context).inflate(R.layout.left_pane_history_header, null);
-		clearBtn.findViewById(R.id.button_clear_history).setOnClickListener(this);
-		LinearLayout.LayoutParams targetLayout = new LinearLayout.LayoutParams(-1, -1);
+		View headerView = LayoutInflater.from(context).inflate(R.layout.left_pane_history_header, null);
+		headerView.findViewById(R.id.button_clear_history).setOnClickListener(this);
+		LinearLayout.LayoutParams targetLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		targetLayout.gravity = Gravity.CENTER_VERTICAL;
-		header.addView(clearBtn, targetLayout);
+		header.addView(headerView, targetLayout);
 		final Activity activity = (Activity) context;
 		// managedQuery ties the cursor to the activity's lifecycle. Only type 0 rows with at least
 		// one visit and a nonzero date are listed, newest first.
@@ -65,10 +65,10 @@ public final class HistoryAdapter2 extends CursorAdapter implements View.OnClick
 	 * ListDialog 回调
 	 */
 	@Override
-	public final boolean onItemChosen(int action, Object obj) {
-		// obj is the row id given to each ListDialog item in onItemLongClick; anything other than
+	public final boolean onItemChosen(int action, Object data) {
+		// data is the row id given to each ListDialog item in onItemLongClick; anything other than
 		// an Integer throws ClassCastException.
-		final int id = (Integer) obj;
+		final int id = (Integer) data;
 		final Bookmark record = BookmarkHelper.findRecord(id, context);
 		// The row may be gone since the menu opened; false reports the choice as not handled.
 		if (record == null) {
