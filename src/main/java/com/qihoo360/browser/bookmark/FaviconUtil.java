@@ -21,9 +21,9 @@ public final class FaviconUtil {
         if (cursor == null) {
             return null;
         } else {
-            byte[] presetImage = cursor.getBlob(6);
-            if (presetImage != null) {
-                return BitmapFactory.decodeByteArray(presetImage, 0, presetImage.length);
+            byte[] iconData = cursor.getBlob(6);
+            if (iconData != null) {
+                return BitmapFactory.decodeByteArray(iconData, 0, iconData.length);
             }
             return null;
         }
@@ -37,9 +37,9 @@ public final class FaviconUtil {
             File cacheDir = context.getDir("qihoo_browser", Context.MODE_PRIVATE);
             File iconFile = new File(cacheDir, filename);
             if (iconFile.exists()) {
-                FileInputStream iis = new FileInputStream(iconFile);
-                Bitmap iconBmp = BitmapFactory.decodeStream(iis);
-                iis.close();
+                FileInputStream in = new FileInputStream(iconFile);
+                Bitmap iconBmp = BitmapFactory.decodeStream(in);
+                in.close();
                 return iconBmp;
             }
         } catch (Exception e) {

@@ -52,7 +52,7 @@ public final class NavigationAdapter extends BaseAdapter implements
 	private void trimCache() {
 		if (thumbnailCache.size() > 9) {
 			final Set keys = thumbnailCache.keySet();
-			final ArrayList vt = new ArrayList();
+			final ArrayList staleUrls = new ArrayList();
 
 			String url;
 			// Keys are gathered first because removing while iterating the keySet would throw
@@ -60,14 +60,14 @@ public final class NavigationAdapter extends BaseAdapter implements
 			for (final Iterator i = keys.iterator(); i.hasNext();) {
 				url = (String) i.next();
 				if (!visitedUrls.contains(url)) {
-					vt.add(url);
+					staleUrls.add(url);
 				}
 			}
 
-			final int size = vt.size();
+			final int size = staleUrls.size();
 
 			for (int i = 0; i < size; ++i) {
-				thumbnailCache.remove(vt.get(i));
+				thumbnailCache.remove(staleUrls.get(i));
 			}
 		}
 	}

@@ -40,21 +40,21 @@ public final class ZlibUtil {
         def.setInput(data);
         def.finish();
         // Sized to the input length as a first guess. It grows if the compressed form is larger.
-        ByteArrayOutputStream o = new ByteArrayOutputStream(data.length);
+        ByteArrayOutputStream out = new ByteArrayOutputStream(data.length);
         byte[] result = null;
         try {
             byte[] buf = new byte[1024];
             while (!def.finished()) {
                 int len = def.deflate(buf);
-                o.write(buf, 0, len);
+                out.write(buf, 0, len);
             }
-            result = o.toByteArray();
+            result = out.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
             result = data;
         } finally {
             try {
-                o.close();
+                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
