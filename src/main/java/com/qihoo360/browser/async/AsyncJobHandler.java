@@ -12,7 +12,7 @@ import android.os.Message;
  */
 public class AsyncJobHandler extends Handler {
 	
-	private static AsyncJobHandler __this = null;
+	private static AsyncJobHandler instance = null;
 	private Looper looper = null;
 	private Handler mWorkerHandler = null;
 	private int mWorkerRef = 0;
@@ -39,27 +39,27 @@ public class AsyncJobHandler extends Handler {
 	 */
 	public static final AsyncJobHandler getInstance() {
 		synchronized (AsyncJobHandler.class) {
-			if (__this == null) {
-				__this = new AsyncJobHandler();
+			if (instance == null) {
+				instance = new AsyncJobHandler();
 			}
 
-			__this.mWorkerRef++;
+			instance.mWorkerRef++;
 		}
 
-		return __this;
+		return instance;
 	}
 
 	/**
 	 * 执行异步任务
 	 * 
-	 * @param obj
+	 * @param argument
 	 *            传给任务的参数
 	 */
-	public final void execute(AsyncJob job, Object obj) {
+	public final void execute(AsyncJob job, Object argument) {
 		final Message msg = mWorkerHandler.obtainMessage(1);
 		// This handler is also the reply target, so the job's run() executes on the worker thread
 		// and onResult comes back here.
-		msg.obj = new JobMessage(this, job, this, obj);
+		msg.obj = new JobMessage(this, job, this, argument);
 		msg.sendToTarget();
 
 	}

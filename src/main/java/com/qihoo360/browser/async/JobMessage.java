@@ -18,11 +18,11 @@ final class JobMessage {
 	/**
 	 * Travels to the worker and back; the worker fills in result before replying.
 	 */
-	JobMessage(AsyncJobHandler owner, AsyncJob job, Handler reply, Object args) {
+	JobMessage(AsyncJobHandler owner, AsyncJob job, Handler reply, Object argument) {
 		this.owner = owner;
 		this.job = job;
 		replyHandler = reply;
-		argument = args;
+		this.argument = argument;
 
 	}
 

@@ -19,19 +19,19 @@ final class JobWorkerHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		JobMessage jm = (JobMessage) msg.obj;
+		JobMessage jobMessage = (JobMessage) msg.obj;
 		Object result = null;
 		try {
 			// A run() that throws an Exception is logged and still replies, so onResult then
 			// receives null.
-			result = jm.job.run();
+			result = jobMessage.job.run();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		final Message reply = jm.replyHandler.obtainMessage(1);
-		jm.result = result;
-		reply.obj = jm;
+		final Message reply = jobMessage.replyHandler.obtainMessage(1);
+		jobMessage.result = result;
+		reply.obj = jobMessage;
 		reply.sendToTarget();
 	}
 

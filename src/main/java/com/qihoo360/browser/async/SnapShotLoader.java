@@ -11,7 +11,7 @@ import com.qihoo360.browser.BrowserActivity;
 
 public final class SnapShotLoader {
 	
-	private static SnapShotLoader __this = null;
+	private static SnapShotLoader instance = null;
 	
 	private Looper looper = null;
 	private Handler handler = null;
@@ -32,11 +32,11 @@ public final class SnapShotLoader {
 	public static final SnapShotLoader getInstance(){
 		synchronized (AsyncQueryHandler.class) {
 
-			if (__this == null) {
-				__this = new SnapShotLoader();
+			if (instance == null) {
+				instance = new SnapShotLoader();
 			}
 		}
-		return __this;
+		return instance;
 	}
 	
 	public final void capture(final WebView web, final BrowserActivity activity) {
@@ -51,7 +51,7 @@ public final class SnapShotLoader {
 	public final void release(){
 		// Clearing the instance first lets the next getInstance build a fresh thread, because a
 		// quit looper delivers no more messages.
-		__this = null;
+		instance = null;
 		looper.quit();
 	}
 

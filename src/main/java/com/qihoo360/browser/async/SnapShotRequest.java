@@ -17,10 +17,10 @@ final class SnapShotRequest {
 	/**
 	 * Holds the view and activity for one capture until the snapshot thread reaches it.
 	 */
-	SnapShotRequest(SnapShotLoader snapShotLoader, WebView w, BrowserActivity acti) {
+	SnapShotRequest(SnapShotLoader snapShotLoader, WebView web, BrowserActivity activity) {
 		this.loader = snapShotLoader;
-		web = w;
-		activity = acti;
+		this.web = web;
+		this.activity = activity;
 
 	}
 
