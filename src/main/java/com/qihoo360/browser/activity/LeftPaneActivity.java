@@ -159,7 +159,7 @@ public class LeftPaneActivity extends Activity implements Handler.Callback, View
 	public void onClick(final View view) {
 		if (selectedButton != null) {
 			// Detaches the old adapter before another one attaches or the pane collapses.
-			listView.setAdapter((android.widget.ListAdapter) null);
+			listView.setAdapter(null);
 		}
 
 		switch (view.getId()) {
