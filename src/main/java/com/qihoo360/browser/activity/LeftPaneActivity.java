@@ -15,7 +15,7 @@ import com.qihoo360.browser.bookmark.AccountManager;
 import com.qihoo360.browser.bookmark.BookmarkAdapter;
 import com.qihoo360.browser.bookmark.ChangeObserver;
 import com.qihoo360.browser.bookmark.HistoryAdapter;
-import com.qihoo360.browser.bookmark.HistoryAdapter2;
+import com.qihoo360.browser.bookmark.PageHistoryAdapter;
 import com.qihoo360.browser.bookmark.OnlineBookmarkAdapter;
 import com.qihoo360.browser.message.MessageBus;
 import com.qihoo360.browser.provider.BookmarkContract;
@@ -34,7 +34,7 @@ public class LeftPaneActivity extends Activity implements Handler.Callback, View
 	LinearLayout onlineBookmarkButton;
 	LinearLayout selectedButton;
 	LinearLayout footer;
-	private HistoryAdapter2 pageHistoryAdapter;
+	private PageHistoryAdapter pageHistoryAdapter;
 	private HistoryAdapter historyAdapter;
 	private BookmarkAdapter bookmarkAdapter;
 	private OnlineBookmarkAdapter onlineBookmarkAdapter;
@@ -91,9 +91,9 @@ public class LeftPaneActivity extends Activity implements Handler.Callback, View
 		selectedButton = view;
 	}
 
-	final HistoryAdapter2 getPageHistoryAdapter() {
+	final PageHistoryAdapter getPageHistoryAdapter() {
 		if (pageHistoryAdapter == null) {
-			pageHistoryAdapter = new HistoryAdapter2(this);
+			pageHistoryAdapter = new PageHistoryAdapter(this);
 		}
 		return pageHistoryAdapter;
 	}

@@ -168,7 +168,7 @@ public final class BookmarkAdapter extends CursorAdapter implements View.OnClick
                         BookmarkHelper.getRecordUrl(selectedId, activity), activity);
                 break;
             case R.string.share_link:
-                BookmarkHelper.openUrl(record.getUrl(), activity);
+                BookmarkHelper.shareUrl(record.getUrl(), activity);
                 break;
             default:
                 break;

@@ -91,7 +91,7 @@ public final class BookmarkDao {
         db.close();
     }
 
-    public static final void openByUrl(String url, Context ctx) {
+    public static final void shareByUrl(String url, Context ctx) {
         SQLiteDatabase db = BookmarkDbHelper.getInstance().getDatabase();
         StringBuilder sb = new StringBuilder("url = ");
         // The URL is quoted and escaped into the selection rather than concatenated raw.

@@ -49,11 +49,11 @@ public final class BookmarkHelper {
 	}
 
 	/**
-	 * type picks the delete mode handed to DeleteConfirmListener2; HistoryAdapter2 passes target 0
+	 * type picks the delete mode handed to LocalDeleteConfirmListener; PageHistoryAdapter passes target 0
 	 * with type 1 to clear all.
 	 */
 	public final static void showDeleteConfirm(final Context context, final int target, final int type) {
-		DialogFactory.createConfirmDialog(context, new DeleteConfirmListener2(type, context, target)).show();
+		DialogFactory.createConfirmDialog(context, new LocalDeleteConfirmListener(type, context, target)).show();
 
 	}
 
@@ -80,7 +80,7 @@ public final class BookmarkHelper {
 	/**
 	 * 按 url 查找收藏记录并分享
 	 */
-	public final static void openUrl(String url, Context context) {
+	public final static void shareUrl(String url, Context context) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("url = ");
 		// The url is quoted and inner single quotes doubled, e.g. a'b becomes url = 'a''b'.

@@ -94,7 +94,7 @@ public final class HistoryAdapter extends CursorAdapter implements
 							context), context);
 			break;
 		case R.string.share_link:
-			BookmarkHelper.openUrl(bookmark.getUrl(), context);
+			BookmarkHelper.shareUrl(bookmark.getUrl(), context);
 			break;
 		case R.string.remove_from_history:
 			// getPos() holds the record type, as in onItemLongClick; type 1 and the other types

@@ -123,7 +123,7 @@ public final class OnlineBookmarkAdapter extends BaseAdapter implements AdapterV
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
 		if (currentFolderId == 0) {
-			new FolderLoadTask2(helper).execute();
+			new RootIdLoadTask(helper).execute();
 		} else {
 			loadFolder(currentFolderId);
 		}
@@ -259,7 +259,7 @@ public final class OnlineBookmarkAdapter extends BaseAdapter implements AdapterV
 			MessageBus.getInstance().send(Message.obtain(null, 1009, 1, 0, record.getUrl()));
 			break;
 		case R.string.share_link:
-			BookmarkDao.openByUrl(record.getUrl(), context);
+			BookmarkDao.shareByUrl(record.getUrl(), context);
 			break;
 		case R.string.copy_link:
 			BookmarkHelper.copyToClipboard(record.getUrl(), context);

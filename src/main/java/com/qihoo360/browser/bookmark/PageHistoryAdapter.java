@@ -27,7 +27,7 @@ import com.qihoo360.browser.stats.StatsReporter;
 /**
  * 历史页面左边树的Adapter
  */
-public final class HistoryAdapter2 extends CursorAdapter implements View.OnClickListener,
+public final class PageHistoryAdapter extends CursorAdapter implements View.OnClickListener,
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, ItemChooseListener {
 
 	private final Context context;
@@ -35,7 +35,7 @@ public final class HistoryAdapter2 extends CursorAdapter implements View.OnClick
 	/**
 	 * Starts with no cursor; rows appear only after setupList hands one over through changeCursor.
 	 */
-	public HistoryAdapter2(Context context) {
+	public PageHistoryAdapter(Context context) {
 		super(context, null);
 		this.context = context;
 	}
@@ -88,9 +88,9 @@ public final class HistoryAdapter2 extends CursorAdapter implements View.OnClick
 
 		// 分享连接
 		else if (action == R.string.share_link) {
-			// openUrl shares the url when a matching FavoriteSync row exists and adds the url
+			// shareUrl shares the url when a matching FavoriteSync row exists and adds the url
 			// there otherwise.
-			BookmarkHelper.openUrl(record.getUrl(), context);
+			BookmarkHelper.shareUrl(record.getUrl(), context);
 		}
 
 		// 复制链接

@@ -2,11 +2,11 @@ package com.qihoo360.browser.bookmark;
 
 import android.os.AsyncTask;
 
-final class FolderLoadTask2 extends AsyncTask {
+final class RootIdLoadTask extends AsyncTask {
 
     private BookmarkDbHelper helper;
     
-    FolderLoadTask2(BookmarkDbHelper helper) {
+    RootIdLoadTask(BookmarkDbHelper helper) {
         this.helper = helper;
     }
 

@@ -15,12 +15,12 @@ import com.qihoo360.browser.util.ToastHelper;
  * when it is a folder; type 0 takes the row target out of history and keeps it as a bookmark;
  * type 1 clears the whole history.
  */
-final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
+final class LocalDeleteConfirmListener implements DialogInterface.OnClickListener {
 	private int type;
 	private Context context;
 	private int target;
 
-	DeleteConfirmListener2(int type, Context context, int target) {
+	LocalDeleteConfirmListener(int type, Context context, int target) {
 		this.type = type;
 		this.context = context;
 		this.target = target;
