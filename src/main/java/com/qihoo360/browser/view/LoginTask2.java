@@ -7,7 +7,7 @@ import com.qihoo360.browser.bookmark.AccountManager;
 import com.qihoo360.browser.util.ToastHelper;
 
 /**
- * Repeats the login with the name and password kept in urlBar.pendingUrl and pendingTitle, plus
+ * Repeats the login with the name and password kept in urlBar.loginName and loginPassword, plus
  * the entered verification code.
  */
 final class LoginTask2 extends AsyncTask {
@@ -23,8 +23,8 @@ final class LoginTask2 extends AsyncTask {
 
    
 	protected final Object doInBackground(Object[] params) {
-		int errCode = AccountManager.getInstance().login(verificationDialogClickListener.urlBar.pendingUrl,
-				verificationDialogClickListener.urlBar.pendingTitle, code);
+		int errCode = AccountManager.getInstance().login(verificationDialogClickListener.urlBar.loginName,
+				verificationDialogClickListener.urlBar.loginPassword, code);
 		// Zero means success. Any other value is an error code turned into a message. The loading
 		// indicator is dismissed either way.
 		if (errCode != 0) {

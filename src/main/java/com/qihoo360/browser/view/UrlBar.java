@@ -49,7 +49,7 @@ public class UrlBar extends LinearLayout {
     private final ImageView fullScreenButton;
     private final ImageView fastScreenButton;
     EditText urlEdit;//地址栏
-    EditText searchEdit;
+    EditText passwordEdit;
     EditText titleEdit;
     FrameLayout searchLayout;
     boolean listMode = false;
@@ -65,8 +65,8 @@ public class UrlBar extends LinearLayout {
     Dialog loginDialog;
     Dialog pendingDialog;
     Dialog alertDialog;
-    String pendingUrl = ""; 
-    String pendingTitle = ""; 
+    String loginName = ""; 
+    String loginPassword = ""; 
     /**
      * Both icon arrays are indexed by an engine's position in SearchEngineManager's list, so their
      * order must match that list and they need at least as many entries.
@@ -190,8 +190,8 @@ public class UrlBar extends LinearLayout {
         lv.setOnItemClickListener(this.suggestionAdapter);
         
     }
-    public final void login(String user, String loginToken) {
-        new LoginTask(this, user, loginToken).execute(new Void[0]);
+    public final void login(String user, String password) {
+        new LoginTask(this, user, password).execute(new Void[0]);
     }
     /**
      * List mode shows history, stops the current page and collapses the progress bar. Leaving it

@@ -157,11 +157,11 @@ public final class UrlBarController implements View.OnClickListener {
 				final View view = urlBar.loginDialog.getLayoutInflater().inflate(
 						R.layout.login_dialog, null);
 
-				// While the login dialog is open, titleEdit holds the user name and searchEdit the
+				// While the login dialog is open, titleEdit holds the user name and passwordEdit the
 				// password; the loginButton case reads them back.
 				urlBar.titleEdit = (EditText) view
 						.findViewById(R.id.username_et);
-				urlBar.searchEdit = (EditText) view
+				urlBar.passwordEdit = (EditText) view
 						.findViewById(R.id.password_et);
 				view.findViewById(R.id.cancelButton).setOnClickListener(this);
 				view.findViewById(R.id.loginButton).setOnClickListener(this);
@@ -171,11 +171,11 @@ public final class UrlBarController implements View.OnClickListener {
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 				lp.gravity = Gravity.CENTER;
 				urlBar.loginDialog.addContentView(view, lp);
-				urlBar.pendingUrl = AccountManager.getInstance().getUserName();
-				if (!TextUtils.isEmpty(urlBar.pendingUrl)) {
-					urlBar.titleEdit.setText(urlBar.pendingUrl);
+				urlBar.loginName = AccountManager.getInstance().getUserName();
+				if (!TextUtils.isEmpty(urlBar.loginName)) {
+					urlBar.titleEdit.setText(urlBar.loginName);
 				}
-				urlBar.searchEdit.setText("");
+				urlBar.passwordEdit.setText("");
 				urlBar.loginDialog.show();
 			}else {
 				showExitDialog();
@@ -187,28 +187,28 @@ public final class UrlBarController implements View.OnClickListener {
 			StatsReporter.getInstance().report(1021401, 1);
 			break;
 		case R.id.loginButton:
-			final String str1 = urlBar.titleEdit.getText().toString().trim();
-			String str2 = urlBar.searchEdit.getText().toString().trim();
-			// Kept in pendingUrl and pendingTitle so LoginTask2 can log in again with the same
+			final String userName = urlBar.titleEdit.getText().toString().trim();
+			String password = urlBar.passwordEdit.getText().toString().trim();
+			// Kept in loginName and loginPassword so LoginTask2 can log in again with the same
 			// name and password plus a verification code.
-			urlBar.pendingUrl = str1;
-			urlBar.pendingTitle = str2;
+			urlBar.loginName = userName;
+			urlBar.loginPassword = password;
 
 			// Each failure shows its own toast, and both can show at once. Nothing is sent or
 			// reported until both checks pass.
-			if (!isEmail(str1) || TextUtils.isEmpty(str2)) {
-				if (!isEmail(str1)) {
+			if (!isEmail(userName) || TextUtils.isEmpty(password)) {
+				if (!isEmail(userName)) {
 					Toast.makeText(urlBar.activity,
 							R.string.bookmark_err_inconsistant_useraccount, 0)
 							.show();
 				}
-				if (TextUtils.isEmpty(str2)) {
+				if (TextUtils.isEmpty(password)) {
 					Toast.makeText(urlBar.activity,
 							R.string.login_incorrect_password, 0).show();
 				}
 				return;
 			}
-			urlBar.login(str1, str2);
+			urlBar.login(userName, password);
 			StatsReporter.getInstance().report(1021301, 1);
 			break;
 		case R.id.exit_ok:
