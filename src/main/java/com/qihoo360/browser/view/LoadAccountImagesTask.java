@@ -17,8 +17,8 @@ final class LoadAccountImagesTask extends AsyncTask {
         boolean isLogin = AccountManager.getInstance().isLoggedIn();
         try {
             if (isLogin) {
-                urlBar.captchaBitmap = AccountManager.getInstance().getUserImage();
-                if (urlBar.captchaBitmap != null) {
+                urlBar.userImageBitmap = AccountManager.getInstance().getUserImage();
+                if (urlBar.userImageBitmap != null) {
                     // Message 8 when a user image came back, otherwise 1.
                     urlBar.handler.sendEmptyMessage(8);
                 } else {

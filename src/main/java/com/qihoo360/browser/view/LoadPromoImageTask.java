@@ -15,7 +15,7 @@ final class LoadPromoImageTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] args) {
 		// Set on the background thread; message 6 tells the handler the bitmap is ready to read.
-		urlBar.promoBitmap = AccountManager.getInstance().getVerificationCodeImage();
+		urlBar.verificationCodeBitmap = AccountManager.getInstance().getVerificationCodeImage();
 		urlBar.handler.sendEmptyMessage(6);
 		return null;
 	}

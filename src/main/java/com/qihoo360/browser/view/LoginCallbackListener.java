@@ -16,8 +16,8 @@ final class LoginCallbackListener implements LoginCallback {
 	@Override
 	public final void onLogin(AccountManager accountManager) {
 		// Message 8 when a user image is available, otherwise 1.
-		urlBar.captchaBitmap = accountManager.getUserImage();
-		if (urlBar.captchaBitmap != null) {
+		urlBar.userImageBitmap = accountManager.getUserImage();
+		if (urlBar.userImageBitmap != null) {
 			urlBar.handler.sendEmptyMessage(8);
 		}else {
 			urlBar.handler.sendEmptyMessage(1);

@@ -55,8 +55,8 @@ public class UrlBar extends LinearLayout {
     boolean listMode = false;
     public final Handler handler = new UrlBarHandler(this);
     Bitmap avatarBitmap = null;
-    Bitmap captchaBitmap = null;
-    Bitmap promoBitmap = null;
+    Bitmap userImageBitmap = null;
+    Bitmap verificationCodeBitmap = null;
     boolean avatarLoaded = false;
     private SearchEngineAdapter suggestionAdapter;
     UrlSuggestionAdapter historyAdapter;
@@ -147,7 +147,7 @@ public class UrlBar extends LinearLayout {
 		gotoUrl(this, url);
 	}
 
-	final void loadPromoImage() {
+	final void loadVerificationCodeImage() {
         new LoadPromoImageTask(this).execute(new Void[0]);
     }
 	// 40% of the screen width, but never narrower than the dialog's minimum width
@@ -271,7 +271,7 @@ public class UrlBar extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View v = inflater.inflate(R.layout.verification_code_dialog, null);
         mDialog.setCustomView(v);
-        loadPromoImage();
+        loadVerificationCodeImage();
         mDialog.findViewById(R.id.refresh_code).setOnClickListener(this.refreshCodeListener);
         EditText verifyCode = (EditText) mDialog.findViewById(R.id.input_code);
         verifyCode.setHint(R.string.input_verification_code);

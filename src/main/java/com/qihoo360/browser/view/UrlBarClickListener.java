@@ -13,8 +13,8 @@ final class UrlBarClickListener implements View.OnClickListener{
     
     @Override
     public final void onClick(View view) {
-        // Reports the click first, then reloads the promo image.
+        // Reports the click first, then reloads the verification code image.
         StatsReporter.getInstance().report(1081301, 1);
-        this.urlBar.loadPromoImage(); 
+        this.urlBar.loadVerificationCodeImage(); 
     }
 }

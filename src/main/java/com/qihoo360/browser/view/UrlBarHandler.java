@@ -8,8 +8,8 @@ import com.qihoo.androidpadbrowser.R;
 
 /**
  * Updates the login button by message code: 1 shows the online icon; 2 shows the logged-out icon
- * and drops avatar state; 4 shows the avatar; 8 shows the captcha bitmap; 5 opens the verification
- * dialog; 6 shows promoBitmap in that dialog.
+ * and drops avatar state; 4 shows the avatar; 8 shows the user image; 5 opens the verification
+ * dialog; 6 shows verificationCodeBitmap in that dialog.
  */
 final class UrlBarHandler extends Handler {
 	private UrlBar urlBar;
@@ -22,7 +22,7 @@ final class UrlBarHandler extends Handler {
 			urlBar.loginButton.setImageResource(R.drawable.user_online_button);
 		} else if (msg.what == 2) {
 			urlBar.loginButton.setImageResource(R.drawable.user_button);
-			urlBar.captchaBitmap = null;
+			urlBar.userImageBitmap = null;
 			urlBar.avatarBitmap = null;
 			urlBar.avatarLoaded = false;
 		} else if (msg.what == 4) {
@@ -31,17 +31,17 @@ final class UrlBarHandler extends Handler {
 				urlBar.loginButton.setImageBitmap(urlBar.avatarBitmap);
 			}
 		} else if (msg.what == 8) {
-			if (urlBar.captchaBitmap != null) {
-				urlBar.loginButton.setImageBitmap(urlBar.captchaBitmap);
+			if (urlBar.userImageBitmap != null) {
+				urlBar.loginButton.setImageBitmap(urlBar.userImageBitmap);
 			}
 		} else if (msg.what == 5) {
 			urlBar.verificationDialog = urlBar.createVerificationDialog();
 			urlBar.verificationDialog.show();
 			urlBar.dismissLoading();
 		} else if (msg.what == 6) {
-			if ((urlBar.promoBitmap != null) && (urlBar.verificationDialog != null)) {
+			if ((urlBar.verificationCodeBitmap != null) && (urlBar.verificationDialog != null)) {
 				((ImageView) urlBar.verificationDialog.findViewById(R.id.verification_code))
-						.setImageBitmap(urlBar.promoBitmap);
+						.setImageBitmap(urlBar.verificationCodeBitmap);
 			}
 		}
 	}
