@@ -1,6 +1,7 @@
 package com.qihoo360.browser.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -39,7 +40,7 @@ public final class AvatarManager
     {
         Object obj = null;
         // The cache key is s + "&" + s1, the same as in saveAvatar. A missing entry yields null.
-        String s2 = activity.getSharedPreferences("AvatarProvider", 0).getString(s + "&" + s1, "");
+        String s2 = activity.getSharedPreferences("AvatarProvider", Context.MODE_PRIVATE).getString(s + "&" + s1, "");
         if(s2 != null && !s2.equals("")) {
 			try {
 			    // A file that fails to decode also yields null.
@@ -84,7 +85,7 @@ public final class AvatarManager
             {
                 fileoutputstream.close();
             }
-            android.content.SharedPreferences.Editor editor = activity.getSharedPreferences("AvatarProvider", 0).edit();
+            android.content.SharedPreferences.Editor editor = activity.getSharedPreferences("AvatarProvider", Context.MODE_PRIVATE).edit();
             editor.putString(s + "&" + s1, s2);
             editor.commit();
         }

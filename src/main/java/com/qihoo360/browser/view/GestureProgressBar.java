@@ -36,7 +36,7 @@ public class GestureProgressBar extends LinearLayout {
 					.getWidth());
 		} else {
 			// -1 is MATCH_PARENT.
-			params.width = -1;
+			params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			progressBar.setBackgroundResource(R.drawable.gesture_bottombar_right_bg);
 		}
 		// The params were changed in place, so a layout pass is needed for them to take effect.

@@ -11,15 +11,15 @@ final class ListPreferenceDialogClickListener implements android.content.DialogI
         preference = p;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // -1 is DialogInterface.BUTTON_POSITIVE. The value is applied only when the change
         // listener accepts the entry at the selected index; with none selected (-1), nothing is
         // applied.
-        if(i == -1 && preference.selectedIndex >= 0 && preference.callChangeListener((String) preference.entryValues[preference.selectedIndex]))
+        if(which == DialogInterface.BUTTON_POSITIVE && preference.selectedIndex >= 0 && preference.callChangeListener((String) preference.entryValues[preference.selectedIndex]))
         {
             preference.setValueIndex(preference.selectedIndex);
         }
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 }

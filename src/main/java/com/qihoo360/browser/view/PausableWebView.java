@@ -28,7 +28,7 @@ public final class PausableWebView extends WebView {
 	private PausableWebView(Context context) {
 		super(context);
 		// Cache mode 1 is WebSettings.LOAD_CACHE_ELSE_NETWORK.
-		getSettings().setCacheMode(1);
+		getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 
 	}

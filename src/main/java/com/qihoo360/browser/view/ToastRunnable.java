@@ -18,6 +18,6 @@ final class ToastRunnable
     public final void run()
     {
         // Duration 1 is Toast.LENGTH_LONG. It uses the shared static activity, not owner.
-        Toast.makeText(AvatarManager.activity, message, 1).show();
+        Toast.makeText(AvatarManager.activity, message, Toast.LENGTH_LONG).show();
     }
 }

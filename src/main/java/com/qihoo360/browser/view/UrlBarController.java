@@ -199,12 +199,12 @@ public final class UrlBarController implements View.OnClickListener {
 			if (!isEmail(userName) || TextUtils.isEmpty(password)) {
 				if (!isEmail(userName)) {
 					Toast.makeText(urlBar.activity,
-							R.string.bookmark_err_inconsistant_useraccount, 0)
+							R.string.bookmark_err_inconsistant_useraccount, Toast.LENGTH_SHORT)
 							.show();
 				}
 				if (TextUtils.isEmpty(password)) {
 					Toast.makeText(urlBar.activity,
-							R.string.login_incorrect_password, 0).show();
+							R.string.login_incorrect_password, Toast.LENGTH_SHORT).show();
 				}
 				return;
 			}

@@ -103,13 +103,13 @@ public final class UrlSuggestionAdapter extends CursorAdapter implements Adapter
         // plus a highlighted detail line.
         if(TextUtils.isEmpty(suggestion) && TextUtils.isEmpty(url))
         {
-            url_content_layout.setVisibility(8);
-            url_text_2.setVisibility(0);
+            url_content_layout.setVisibility(View.GONE);
+            url_text_2.setVisibility(View.VISIBLE);
             highlightMatch(url_text_2, text1, keyword);
         } else
         {
-            url_content_layout.setVisibility(0);
-            url_text_2.setVisibility(8);
+            url_content_layout.setVisibility(View.VISIBLE);
+            url_text_2.setVisibility(View.GONE);
             url_title.setText(text1);
             if(!TextUtils.isEmpty(url))
             {

@@ -13,15 +13,15 @@ final class YesNoPreferenceClickListener
         preference = p;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // -1 is BUTTON_POSITIVE. The value is set before the button is forwarded to the
         // preference.
-        if(i == -1)
+        if(which == DialogInterface.BUTTON_POSITIVE)
         {
             preference.setValue(true);
         }
-        preference.onClick(null, i);
-        dialoginterface.dismiss();
+        preference.onClick(null, which);
+        dialog.dismiss();
     }
 }
