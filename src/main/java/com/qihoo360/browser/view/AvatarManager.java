@@ -38,17 +38,17 @@ public final class AvatarManager
 
     public static Bitmap getCachedAvatar(String s, String s1)
     {
-        Object obj = null;
+        Bitmap bitmap = null;
         // The cache key is s + "&" + s1, the same as in saveAvatar. A missing entry yields null.
-        String s2 = activity.getSharedPreferences("AvatarProvider", Context.MODE_PRIVATE).getString(s + "&" + s1, "");
-        if(s2 != null && !s2.equals("")) {
+        String path = activity.getSharedPreferences("AvatarProvider", Context.MODE_PRIVATE).getString(s + "&" + s1, "");
+        if(path != null && !path.equals("")) {
 			try {
 			    // A file that fails to decode also yields null.
-			    obj = BitmapFactory.decodeFile(s2);
+			    bitmap = BitmapFactory.decodeFile(path);
 			} catch (Exception e) {
 			}
         }
-        return ((Bitmap) (obj));
+        return bitmap;
 
     }
 
@@ -61,20 +61,20 @@ public final class AvatarManager
         return instance;
     }
 
-    public static void setActivity(Activity activity1)
+    public static void setActivity(Activity host)
     {
-        activity = activity1;
+        activity = host;
     }
 
     /**
-     * Writes the bitmap to path s2 as a JPEG at quality 100, then maps s&s1 to that path. If the
+     * Writes the bitmap to path as a JPEG at quality 100, then maps s&s1 to that path. If the
      * write throws, the mapping is left unchanged.
      */
-    public static void saveAvatar(String s, String s1, Bitmap bitmap, String s2)
+    public static void saveAvatar(String s, String s1, Bitmap bitmap, String path)
     {
         try
         {
-            File file = new File(s2);
+            File file = new File(path);
             FileOutputStream fileoutputstream = new FileOutputStream(file);
             try
             {
@@ -86,7 +86,7 @@ public final class AvatarManager
                 fileoutputstream.close();
             }
             android.content.SharedPreferences.Editor editor = activity.getSharedPreferences("AvatarProvider", Context.MODE_PRIVATE).edit();
-            editor.putString(s + "&" + s1, s2);
+            editor.putString(s + "&" + s1, path);
             editor.commit();
         }
         catch(Exception exception)
@@ -143,15 +143,15 @@ public final class AvatarManager
         }
     }
 
-    public final void showToast(String s)
+    public final void showToast(String message)
     {
         // runOnUiThread lets callers on any thread show the toast.
-        activity.runOnUiThread(new ToastRunnable(this, s));
+        activity.runOnUiThread(new ToastRunnable(this, message));
     }
 
-    public final void showMessage(String s, Activity activity1)
+    public final void showMessage(String message, Activity activity)
     {        
-                activity1.runOnUiThread(new ToastActivityRunnable(this, activity1, s));
+                activity.runOnUiThread(new ToastActivityRunnable(this, activity, message));
     }
 
     public final File getTempFile()
@@ -171,9 +171,8 @@ public final class AvatarManager
             // The name is fixed, so each capture overwrites the previous temp photo; getTempFile
             // returns this path.
             tempFile = new File(StoragePaths.AVATAR_DIR, "browseravatarTemp.jpg");
-            File file1 = tempFile;
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE", null);
-            intent.putExtra("output", Uri.fromFile(file1));
+            intent.putExtra("output", Uri.fromFile(tempFile));
             // The "output" extra tells the camera to write the full image to the temp file.
             // Request code 5 identifies this capture in onActivityResult.
             activity.startActivityForResult(intent, 5);

@@ -9,10 +9,10 @@ final class ToastRunnable
     private AvatarManager owner;
     private String message;
 
-    ToastRunnable(AvatarManager avatarmanager1, String s)
+    ToastRunnable(AvatarManager avatarManager, String msg)
     {
-        owner = avatarmanager1;
-        message = s;
+        owner = avatarManager;
+        message = msg;
     }
 
     public final void run()
