@@ -9,26 +9,26 @@ import com.qihoo360.browser.bookmark.AccountManager;
 import com.qihoo360.browser.message.MessageBus;
 
 /**
- * Registers through AccountManager in the background. After success, title and url go unchanged to
+ * Registers through AccountManager in the background. After success, email and password go unchanged to
  * urlBar.login.
  */
 final class BookmarkRegisterTask extends AsyncTask {
 	private ProgressDialog progressDialog;
-	private String title;
-	private String url;
+	private String email;
+	private String password;
 	private RegisterClickListener controller;
 	
-	BookmarkRegisterTask(RegisterClickListener controller, String title, String url) {
+	BookmarkRegisterTask(RegisterClickListener controller, String email, String password) {
 		super();
 		this.controller = controller;
-		this.title = title;
-		this.url = url;
+		this.email = email;
+		this.password = password;
 		this.progressDialog = new ProgressDialog(this.controller.parent.urlBar.activity);
 	}
 	
 	@Override
 	protected final Object doInBackground(Object[] args) {
-        return Integer.valueOf(AccountManager.getInstance().register(title, url));
+        return Integer.valueOf(AccountManager.getInstance().register(email, password));
 	}
 	@Override
 	protected final void onPostExecute(Object value) {
@@ -39,7 +39,7 @@ final class BookmarkRegisterTask extends AsyncTask {
 			Toast.makeText(this.controller.parent.registerDialog.getContext(),  R.string.bookmark_register_success, Toast.LENGTH_SHORT).show();
 			controller.parent.registerDialog.dismiss();
 			MessageBus.getInstance().send(2000);
-			controller.parent.urlBar.login(title, url);
+			controller.parent.urlBar.login(email, password);
 		} else {
 			// A failure closes the dialog before showing AccountManager's text for the code.
 			controller.parent.registerDialog.dismiss();
