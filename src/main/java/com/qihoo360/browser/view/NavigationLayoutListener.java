@@ -12,15 +12,15 @@ final class NavigationLayoutListener implements ViewTreeObserver.OnPreDrawListen
 	
 	@Override
 	public final boolean onPreDraw() {
-		navigationView.pendingTab = navigationView.textsContainer.getWidth();
+		navigationView.tabsWidth = navigationView.textsContainer.getWidth();
 		ViewGroup.LayoutParams lp = navigationView.scrollWrap.getLayoutParams();
-		lp.width = navigationView.pendingTab;
+		lp.width = navigationView.tabsWidth;
 		
-		navigationView.pendingState = navigationView.pendingTab / 2;
+		navigationView.tabWidth = navigationView.tabsWidth / 2;
 		lp = navigationView.slipImage.getLayoutParams();
-		lp.width = navigationView.pendingState;
+		lp.width = navigationView.tabWidth;
 		navigationView.scrollWrap.scrollTo(
-				-navigationView.previousTab * navigationView.pendingState, 0);
+				-navigationView.previousTab * navigationView.tabWidth, 0);
 		return true;
 	}
 }

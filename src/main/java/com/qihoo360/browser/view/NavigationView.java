@@ -36,9 +36,9 @@ public class NavigationView extends RelativeLayout implements
 
 	ImageScrollView scrollWrap;
 
-	int pendingTab = 0;
+	int tabsWidth = 0;
 
-	int pendingState = 0;
+	int tabWidth = 0;
 
 	private GridView gridView;
 
@@ -52,7 +52,7 @@ public class NavigationView extends RelativeLayout implements
 
 	private WebView navWebView;
 
-	private NavigationAdapter popupManager;
+	private NavigationAdapter navigationAdapter;
 
 	private NineGridView homePopup;
 
@@ -121,8 +121,8 @@ public class NavigationView extends RelativeLayout implements
 				R.anim.right_out));
 
 		// initViews runs once per construction, so this always creates the adapter.
-		if (popupManager == null) {
-			popupManager = new NavigationAdapter(activity);
+		if (navigationAdapter == null) {
+			navigationAdapter = new NavigationAdapter(activity);
 		}
 
 		updateTabs();
@@ -179,7 +179,7 @@ public class NavigationView extends RelativeLayout implements
 	private void selectHome() {
 		currentTab = 0;
 		// The grid is rebound and reloaded on every selection, even when the tab does not change.
-		popupManager.bindGrid(gridView, this);
+		navigationAdapter.bindGrid(gridView, this);
 		homePopup.reload();
 		if (previousTab != currentTab) {
 			updateTabs();

@@ -31,7 +31,7 @@ public class NineGridView extends FrameLayout implements View.OnClickListener,
 	 */
 	private static final String[] projection = { "_id", "title", "url",
 			"favicon" };
-	private AsyncJobHandler tabManager;
+	private AsyncJobHandler jobHandler;
 
 	public NineGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -39,7 +39,7 @@ public class NineGridView extends FrameLayout implements View.OnClickListener,
 		LayoutInflater.from(context).inflate(R.layout.ninegrid, this);
 		gridContainer = (LinearLayout) this
 				.findViewById(R.id.lyout_current_colse);
-		tabManager = AsyncJobHandler.getInstance();
+		jobHandler = AsyncJobHandler.getInstance();
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class NineGridView extends FrameLayout implements View.OnClickListener,
 	public final void reload() {
 		// This view is both the job and its result receiver, so run() and onResult() are driven by
 		// AsyncJobHandler.
-		tabManager.execute(this, null);
+		jobHandler.execute(this, null);
 	}
 
 	@Override
