@@ -147,22 +147,22 @@ public final class UrlSuggestionAdapter extends CursorAdapter implements Adapter
         else if(-1 != cursor.getColumnIndex("suggest_intent_query")
                 && cursor.getString(cursor.getColumnIndex("suggest_intent_query")) != null)
         {
-            String url1 = cursor.getString(cursor.getColumnIndex("suggest_intent_query"));
+            String queryUrl = cursor.getString(cursor.getColumnIndex("suggest_intent_query"));
             // Tries the cached icon first, then a bookmark favicon lookup, and otherwise falls
             // back to the history icon.
-            if(null != (iconbitmap = (Bitmap) bar.andRefreshHelper.cache.get(url1)))
+            if(null != (iconbitmap = (Bitmap) bar.andRefreshHelper.cache.get(queryUrl)))
             {
                 // 有缓存
                 imageView.setPadding(6, 6, 6, 6);
                 imageView.setImageBitmap(iconbitmap);
             } else
-            if((iconbitmap = FaviconUtil.queryFavicon(url1, bar.activity)) != null)
+            if((iconbitmap = FaviconUtil.queryFavicon(queryUrl, bar.activity)) != null)
             {
                 // 书签存在预览图标
                 imageView.setPadding(6, 6, 6, 6);
                 UrlBarState helper = bar.andRefreshHelper;
                 // the icon cache holds at most 30 entries; drop one before adding a new key
-                if(30 == helper.count && !helper.cache.containsKey(url1))
+                if(30 == helper.count && !helper.cache.containsKey(queryUrl))
                 {
                     // Evicts whichever key the map's iterator yields first, so which entry goes
                     // depends on the map type.
@@ -176,11 +176,11 @@ public final class UrlSuggestionAdapter extends CursorAdapter implements Adapter
                 }
                 // iconCount tracks distinct keys, so replacing an existing key does not count it
                 // twice.
-                if(!helper.cache.containsKey(url1))
+                if(!helper.cache.containsKey(queryUrl))
                 {
                     helper.count++;
                 }
-                helper.cache.put(url1, iconbitmap);
+                helper.cache.put(queryUrl, iconbitmap);
                 imageView.setImageBitmap(iconbitmap);
             } else
             {
@@ -236,7 +236,7 @@ public final class UrlSuggestionAdapter extends CursorAdapter implements Adapter
      * Uses the tagged intent's data as the URL. Without one, it falls back to the visible text:
      * the single-line view when shown, else the title.
      */
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         bar.activity.setUrlInputMode(false);
         String url;
