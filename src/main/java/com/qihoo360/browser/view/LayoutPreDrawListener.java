@@ -23,8 +23,8 @@ final class LayoutPreDrawListener
     {
         
         int left = ((android.widget.RelativeLayout.LayoutParams)anchor.getLayoutParams()).leftMargin;
-        int right = anchor.getWidth();
-        layout.scrollToChild(left, right);
+        int width = anchor.getWidth();
+        layout.scrollToChild(left, width);
         anchor.getViewTreeObserver().removeOnPreDrawListener(this);
         return true;
     }

@@ -17,9 +17,9 @@ final class ListPreferenceItemClickListener implements AdapterView.OnItemClickLi
         preference = p;
     }
 
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        preference.selectedIndex = i;
+        preference.selectedIndex = position;
         preference.adapter.notifyDataSetChanged();
     }
 }

@@ -17,28 +17,28 @@ final class NavigationWebViewClient extends WebViewClient {
 		this.view = view;
 	}
 
-	public final void onPageFinished(WebView webview, String s) {
+	public final void onPageFinished(WebView webview, String url) {
 		// Marks the page as loaded only when the navigation page itself finishes.
-		if ("http://nav.example/mobile/andriodpad.html".equalsIgnoreCase(s))
+		if ("http://nav.example/mobile/andriodpad.html".equalsIgnoreCase(url))
 		{
 			NavigationView.setPageLoaded(true);
 		}
 	}
 
-	public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
+	public final void onPageStarted(WebView webview, String url, Bitmap favicon) {
 	}
 
-	public final void onReceivedError(WebView webview, int i, String s,
-			String s1) {
+	public final void onReceivedError(WebView webview, int errorCode, String description,
+			String failingUrl) {
 	}
 
 	/**
 	 * Every link goes to the activity, which hides navigation and loads it; true stops this
 	 * WebView loading it.
 	 */
-	public final boolean shouldOverrideUrlLoading(WebView webview, String s) {
+	public final boolean shouldOverrideUrlLoading(WebView webview, String url) {
 		view.activity.showNavigation(false);
-		view.activity.loadUrl(s);
+		view.activity.loadUrl(url);
 		return true;
 	}
 }

@@ -73,7 +73,7 @@ public class TabAwareRelativeLayout extends RelativeLayout implements
 		Collections.sort(tabs, this);
 		int leftMargin = 0;
 		for (int i = 0; i < tabs.size(); i++) {
-			View view = (View) ((TabInfo) tabs.get(i)).view;
+			View view = tabs.get(i).view;
 			RelativeLayout.LayoutParams params = (LayoutParams) view
 					.getLayoutParams();
 			params.leftMargin = leftMargin;

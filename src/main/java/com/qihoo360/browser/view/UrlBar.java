@@ -168,11 +168,11 @@ public class UrlBar extends LinearLayout {
      * icon stays unchanged.
      */
     public final void updateSearchEngineIcon() {
-		String host = activity.getSearchEngineName();
+		String engineName = activity.getSearchEngineName();
 		List<SearchEngine> engines = SearchEngineManager.getSearchEngines(getContext());
 		for (int i = 0; i < engines.size(); i++) {
 			SearchEngine engine = engines.get(i);
-			if (engine.getName().equalsIgnoreCase(host)) {
+			if (engine.getName().equalsIgnoreCase(engineName)) {
 				searchEngineIcon.setImageResource(searchEngineEnterIcons[i]);
 				break;
 			}

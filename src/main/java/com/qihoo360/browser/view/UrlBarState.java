@@ -14,8 +14,8 @@ final class UrlBarState
     private final int capacity = 30;
     int count = 0;
 
-    UrlBarState(UrlBar locSnap) {
-        this.urlBar = locSnap;
+    UrlBarState(UrlBar urlBar) {
+        this.urlBar = urlBar;
         this.count = 0;
         cache = new HashMap();
     }
