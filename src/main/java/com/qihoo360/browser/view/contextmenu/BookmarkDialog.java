@@ -175,12 +175,11 @@ public final class BookmarkDialog implements View.OnClickListener {
         folderDialog = new Dialog(ctx, R.style.dialog);
         folderDialog.setContentView(R.layout.folder_dialog);
         folderDialog.show();
-        folderDialog = folderDialog;
         folderDialog.findViewById(R.id.folder_ok).setOnClickListener(this);
         folderDialog.findViewById(R.id.folder_cancel).setOnClickListener(this);
         ListView listview = (ListView) folderDialog.findViewById(R.id.list);
-        LinearLayout linearlayout1 = (LinearLayout) folderDialog.findViewById(R.id.header);
+        LinearLayout header = (LinearLayout) folderDialog.findViewById(R.id.header);
         FolderAdapter folderadapter = new FolderAdapter(ctx);
-        folderadapter.attachFolderView(listview, folderId, linearlayout1);
+        folderadapter.attachFolderView(listview, folderId, header);
     }
 }

@@ -35,13 +35,12 @@ final class DialogItemAdapter extends BaseAdapter {
         return (long) i;
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup) {
-        View view1 = view;
+    public final View getView(int position, View view, ViewGroup parent) {
         // A recycled row is reused, and only a missing row is inflated.
-        if (view1 == null)
-            view1 = LayoutInflater.from(owner.context).inflate(R.layout.custom_dialog_item, null);
-        TextView textview = (TextView) view1.findViewById(R.id.title);
-        textview.setText(getItem(i).toString());
-        return view1;
+        if (view == null)
+            view = LayoutInflater.from(owner.context).inflate(R.layout.custom_dialog_item, null);
+        TextView textview = (TextView) view.findViewById(R.id.title);
+        textview.setText(getItem(position).toString());
+        return view;
     }
 }

@@ -65,25 +65,25 @@ public final class ListDialog extends Dialog implements DialogInterface.OnClickL
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        // i is the row position and indexes all three lists, so it must be below the number of
+    public final void onClick(DialogInterface dialog, int which) {
+        // which is the row position and indexes all three lists, so it must be below the number of
         // added items.
-        Object obj = this.itemData.get(i);
-        dialoginterface.dismiss();
-        int j = ((Integer) this.itemIds.get(i)).intValue();
+        Object data = this.itemData.get(which);
+        dialog.dismiss();
+        int itemId = ((Integer) this.itemIds.get(which)).intValue();
         if (this.listener != null)
-            if (this.listener.onItemChosen(j, obj))
+            if (this.listener.onItemChosen(itemId, data))
                 ;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        Object obj = this.itemData.get(i);
-        int j = ((Integer) this.itemIds.get(i)).intValue();
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        Object data = this.itemData.get(position);
+        int itemId = ((Integer) this.itemIds.get(position)).intValue();
         if (this.listener != null) {
             // The dialog is closed before the callback runs, with or without a listener.
             dismiss();
-            if (this.listener.onItemChosen(j, obj))
+            if (this.listener.onItemChosen(itemId, data))
                 ;
         } else {
             dismiss();
