@@ -35,7 +35,6 @@ public class GestureProgressBar extends LinearLayout {
 			params.width = (int) ((float) progress / 100.0F * progressContainer
 					.getWidth());
 		} else {
-			// -1 is MATCH_PARENT.
 			params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			progressBar.setBackgroundResource(R.drawable.gesture_bottombar_right_bg);
 		}

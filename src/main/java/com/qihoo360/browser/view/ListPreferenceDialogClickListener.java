@@ -13,9 +13,8 @@ final class ListPreferenceDialogClickListener implements android.content.DialogI
 
     public final void onClick(DialogInterface dialog, int which)
     {
-        // -1 is DialogInterface.BUTTON_POSITIVE. The value is applied only when the change
-        // listener accepts the entry at the selected index; with none selected (-1), nothing is
-        // applied.
+        // The value is applied only when the change listener accepts the entry at the selected
+        // index; with none selected (-1), nothing is applied.
         if(which == DialogInterface.BUTTON_POSITIVE && preference.selectedIndex >= 0 && preference.callChangeListener((String) preference.entryValues[preference.selectedIndex]))
         {
             preference.setValueIndex(preference.selectedIndex);

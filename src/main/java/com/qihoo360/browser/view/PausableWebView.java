@@ -27,7 +27,6 @@ public final class PausableWebView extends WebView {
 	private static ArrayList instances = new ArrayList(8);
 	private PausableWebView(Context context) {
 		super(context);
-		// Cache mode 1 is WebSettings.LOAD_CACHE_ELSE_NETWORK.
 		getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 

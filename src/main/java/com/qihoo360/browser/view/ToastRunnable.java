@@ -17,7 +17,7 @@ final class ToastRunnable
 
     public final void run()
     {
-        // Duration 1 is Toast.LENGTH_LONG. It uses the shared static activity, not owner.
+        // It uses the shared static activity, not owner.
         Toast.makeText(AvatarManager.activity, message, Toast.LENGTH_LONG).show();
     }
 }

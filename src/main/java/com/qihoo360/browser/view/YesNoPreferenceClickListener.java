@@ -15,8 +15,7 @@ final class YesNoPreferenceClickListener
 
     public final void onClick(DialogInterface dialog, int which)
     {
-        // -1 is BUTTON_POSITIVE. The value is set before the button is forwarded to the
-        // preference.
+        // The value is set before the button is forwarded to the preference.
         if(which == DialogInterface.BUTTON_POSITIVE)
         {
             preference.setValue(true);
