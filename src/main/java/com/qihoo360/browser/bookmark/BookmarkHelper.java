@@ -49,8 +49,8 @@ public final class BookmarkHelper {
 	}
 
 	/**
-	 * type picks the delete mode handed to LocalDeleteConfirmListener; PageHistoryAdapter passes target 0
-	 * with type 1 to clear all.
+	 * type picks the delete mode handed to LocalDeleteConfirmListener; PageHistoryAdapter passes
+	 * target 0 with type 1 to clear all.
 	 */
 	public final static void showDeleteConfirm(final Context context, final int target, final int type) {
 		DialogFactory.createConfirmDialog(context, new LocalDeleteConfirmListener(type, context, target)).show();

@@ -48,7 +48,8 @@ public final class PageHistoryAdapter extends CursorAdapter implements View.OnCl
 		header.removeAllViews();
 		View headerView = LayoutInflater.from(context).inflate(R.layout.left_pane_history_header, null);
 		headerView.findViewById(R.id.button_clear_history).setOnClickListener(this);
-		LinearLayout.LayoutParams targetLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		LinearLayout.LayoutParams targetLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 		targetLayout.gravity = Gravity.CENTER_VERTICAL;
 		header.addView(headerView, targetLayout);
 		final Activity activity = (Activity) context;

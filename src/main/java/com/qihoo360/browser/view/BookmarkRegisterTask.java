@@ -9,8 +9,8 @@ import com.qihoo360.browser.bookmark.AccountManager;
 import com.qihoo360.browser.message.MessageBus;
 
 /**
- * Registers through AccountManager in the background. After success, email and password go unchanged to
- * urlBar.login.
+ * Registers through AccountManager in the background. After success, email and password go unchanged
+ * to urlBar.login.
  */
 final class BookmarkRegisterTask extends AsyncTask {
 	private ProgressDialog progressDialog;

@@ -23,7 +23,7 @@ public final class CustomDialog extends Dialog {
 	 * Shared by every instance. It is used when a button is set with a null listener, so clicking
 	 * that button still closes the dialog.
 	 */
-	private static OnClickListener DEFAULT_CLICK_LISTENER = new DismissClickListener2();
+	private static OnClickListener DEFAULT_CLICK_LISTENER = new DismissButtonListener();
 	private TextView messageView;
 	private Button button1, button2, button3;
 	private ImageView iconView;

@@ -50,7 +50,7 @@ public class UrlBar extends LinearLayout {
     private final ImageView fastScreenButton;
     EditText urlEdit;//地址栏
     EditText passwordEdit;
-    EditText titleEdit;
+    EditText userNameEdit;
     FrameLayout searchLayout;
     boolean listMode = false;
     public final Handler handler = new UrlBarHandler(this);
@@ -58,12 +58,12 @@ public class UrlBar extends LinearLayout {
     Bitmap userImageBitmap = null;
     Bitmap verificationCodeBitmap = null;
     boolean avatarLoaded = false;
-    private SearchEngineAdapter suggestionAdapter;
+    private SearchEngineAdapter searchEngineAdapter;
     UrlSuggestionAdapter historyAdapter;
     CustomDialog verificationDialog;
     ProgressDialog loginProgressDialog;
     Dialog loginDialog;
-    Dialog pendingDialog;
+    Dialog logoutDialog;
     Dialog alertDialog;
     String loginName = ""; 
     String loginPassword = ""; 
@@ -73,7 +73,7 @@ public class UrlBar extends LinearLayout {
      */
     static int[] searchEngineIcons = new int[] {R.drawable.ic_search_google, R.drawable.ic_search_youdao, R.drawable.ic_search_qihoo, R.drawable.ic_search_baidu};
     static int[] searchEngineEnterIcons = new int[] {R.drawable.ic_search_google_enter, R.drawable.ic_search_youdao_enter, R.drawable.ic_search_qihoo_enter, R.drawable.ic_search_baidu_enter};
-    UrlBarState andRefreshHelper = new UrlBarState(this);
+    IconCache iconCache = new IconCache(this);
     public UrlBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Throws ClassCastException if the view is inflated in any context other than
@@ -116,7 +116,7 @@ public class UrlBar extends LinearLayout {
     	urlEdit = (EditText) findViewById(R.id.edit_url);
     	// Focusing selects the whole address, so typing replaces it.
     	urlEdit.setSelectAllOnFocus(true);
-        suggestionAdapter = new SearchEngineAdapter(this);
+        searchEngineAdapter = new SearchEngineAdapter(this);
         historyAdapter = new UrlSuggestionAdapter(this, context, null);
 	    
 	    urlEdit.setOnClickListener(clickListener);
@@ -148,7 +148,7 @@ public class UrlBar extends LinearLayout {
 	}
 
 	final void loadVerificationCodeImage() {
-        new LoadPromoImageTask(this).execute(new Void[0]);
+        new LoadVerificationCodeTask(this).execute(new Void[0]);
     }
 	// 40% of the screen width, but never narrower than the dialog's minimum width
 	static int getLoginDialogWidth(UrlBar bar) {
@@ -179,15 +179,15 @@ public class UrlBar extends LinearLayout {
 		}
     }
     /**
-     * The suggestion adapter both fills the list and handles item clicks, and the empty view shows
-     * when it has no rows.
+     * The search engine adapter both fills the list and handles item clicks, and the empty view
+     * shows when it has no rows.
      */
-    public final void showSuggestions(FrameLayout layout) {
+    public final void showSearchEngines(FrameLayout layout) {
         layout.setVisibility(View.VISIBLE);
         ListView lv = (ListView) layout.findViewById(R.id.list);
-        lv.setAdapter(this.suggestionAdapter);
+        lv.setAdapter(this.searchEngineAdapter);
         lv.setEmptyView(layout.findViewById(android.R.id.empty));
-        lv.setOnItemClickListener(this.suggestionAdapter);
+        lv.setOnItemClickListener(this.searchEngineAdapter);
         
     }
     public final void login(String user, String password) {
@@ -234,12 +234,12 @@ public class UrlBar extends LinearLayout {
         }
     }
 	/**
-	 * Switches back only when the suggestion adapter is attached, so calling this while history is
+	 * Switches back only when the search engine adapter is attached, so calling this while history is
 	 * shown does nothing. A missing list view is tolerated.
 	 */
-	public final void hideSuggestions(FrameLayout layout) {
+	public final void hideSearchEngines(FrameLayout layout) {
         final ListView listView = (ListView) layout.findViewById(R.id.list);
-        if (listView != null && this.suggestionAdapter.equals(listView.getAdapter())) {
+        if (listView != null && this.searchEngineAdapter.equals(listView.getAdapter())) {
             listView.setAdapter(this.historyAdapter);
             listView.setEmptyView(layout.findViewById(android.R.id.empty));
             listView.setOnItemClickListener(this.historyAdapter);
@@ -279,7 +279,7 @@ public class UrlBar extends LinearLayout {
         mDialog.setNegativeButton(R.string.cancel, this.verificationClickListener);
         return mDialog;
     }
-    private final OnClickListener refreshCodeListener = new UrlBarClickListener(this);
+    private final OnClickListener refreshCodeListener = new RefreshCodeClickListener(this);
 	/**
 	 * Hides suggestions and leaves URL input mode.
 	 */

@@ -40,11 +40,11 @@ public final class UrlBarController implements View.OnClickListener {
 
 	/**
 	 * Logout confirmation dialog. Its buttons go to urlBar.clickListener, and the dialog is kept
-	 * in urlBar.pendingDialog so the exit_ok and exit_cancel cases can dismiss it.
+	 * in urlBar.logoutDialog so the exit_ok and exit_cancel cases can dismiss it.
 	 */
 	private void showExitDialog() {
 		final Dialog dialog = new Dialog(urlBar.activity, R.style.dialog);
-		urlBar.pendingDialog = dialog;
+		urlBar.logoutDialog = dialog;
 		dialog.setContentView(R.layout.exit_online_bookmark_dialog);
 		dialog.findViewById(R.id.exit_cancel).setOnClickListener(
 				urlBar.clickListener);
@@ -157,9 +157,9 @@ public final class UrlBarController implements View.OnClickListener {
 				final View view = urlBar.loginDialog.getLayoutInflater().inflate(
 						R.layout.login_dialog, null);
 
-				// While the login dialog is open, titleEdit holds the user name and passwordEdit the
+				// While the login dialog is open, userNameEdit holds the user name and passwordEdit the
 				// password; the loginButton case reads them back.
-				urlBar.titleEdit = (EditText) view
+				urlBar.userNameEdit = (EditText) view
 						.findViewById(R.id.username_et);
 				urlBar.passwordEdit = (EditText) view
 						.findViewById(R.id.password_et);
@@ -173,7 +173,7 @@ public final class UrlBarController implements View.OnClickListener {
 				urlBar.loginDialog.addContentView(view, lp);
 				urlBar.loginName = AccountManager.getInstance().getUserName();
 				if (!TextUtils.isEmpty(urlBar.loginName)) {
-					urlBar.titleEdit.setText(urlBar.loginName);
+					urlBar.userNameEdit.setText(urlBar.loginName);
 				}
 				urlBar.passwordEdit.setText("");
 				urlBar.loginDialog.show();
@@ -187,10 +187,10 @@ public final class UrlBarController implements View.OnClickListener {
 			StatsReporter.getInstance().report(1021401, 1);
 			break;
 		case R.id.loginButton:
-			final String userName = urlBar.titleEdit.getText().toString().trim();
+			final String userName = urlBar.userNameEdit.getText().toString().trim();
 			String password = urlBar.passwordEdit.getText().toString().trim();
-			// Kept in loginName and loginPassword so LoginTask2 can log in again with the same
-			// name and password plus a verification code.
+			// Kept in loginName and loginPassword so VerificationCodeLoginTask can log in again
+			// with the same name and password plus a verification code.
 			urlBar.loginName = userName;
 			urlBar.loginPassword = password;
 
@@ -216,13 +216,13 @@ public final class UrlBarController implements View.OnClickListener {
 			// Message 2 makes UrlBarHandler reset the login button and drop the avatar bitmaps.
 			urlBar.handler.sendEmptyMessage(2);
 			urlBar.avatarLoaded = false;
-			urlBar.pendingDialog.dismiss();
+			urlBar.logoutDialog.dismiss();
 			// The left pane collapses and hides the online favourites.
 			MessageBus.getInstance().send(2001);
 			StatsReporter.getInstance().report(1021601, 1);
 			break;
 		case R.id.exit_cancel:
-			urlBar.pendingDialog.dismiss();
+			urlBar.logoutDialog.dismiss();
 			StatsReporter.getInstance().report(1021701, 1);
 			break;
 		case R.id.registTxt:

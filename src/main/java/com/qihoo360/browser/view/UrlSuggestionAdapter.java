@@ -150,7 +150,7 @@ public final class UrlSuggestionAdapter extends CursorAdapter implements Adapter
             String queryUrl = cursor.getString(cursor.getColumnIndex("suggest_intent_query"));
             // Tries the cached icon first, then a bookmark favicon lookup, and otherwise falls
             // back to the history icon.
-            if(null != (iconbitmap = (Bitmap) bar.andRefreshHelper.cache.get(queryUrl)))
+            if(null != (iconbitmap = (Bitmap) bar.iconCache.cache.get(queryUrl)))
             {
                 // 有缓存
                 imageView.setPadding(6, 6, 6, 6);
@@ -160,7 +160,7 @@ public final class UrlSuggestionAdapter extends CursorAdapter implements Adapter
             {
                 // 书签存在预览图标
                 imageView.setPadding(6, 6, 6, 6);
-                UrlBarState helper = bar.andRefreshHelper;
+                IconCache helper = bar.iconCache;
                 // the icon cache holds at most 30 entries; drop one before adding a new key
                 if(30 == helper.count && !helper.cache.containsKey(queryUrl))
                 {

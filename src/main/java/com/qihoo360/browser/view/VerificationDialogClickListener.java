@@ -24,7 +24,7 @@ final class VerificationDialogClickListener implements
             urlBar.loginProgressDialog = new ProgressDialog(urlBar.getContext());
             urlBar.loginProgressDialog.setMessage(urlBar.getResources().getString(R.string.user_loging));
             urlBar.loginProgressDialog.show();
-            new LoginTask2(this, verifyCode).execute(new Void[0]);
+            new VerificationCodeLoginTask(this, verifyCode).execute(new Void[0]);
 			break;
             }
 		case DialogInterface.BUTTON_NEGATIVE:

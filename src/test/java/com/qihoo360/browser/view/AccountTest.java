@@ -118,7 +118,7 @@ public class AccountTest {
         assertEquals(View.VISIBLE, pane.findViewById(R.id.button_online_bookmark).getVisibility());
         am.logout(true);
         bar.loginButton.performClick();
-        assertEquals("ann@a.com", bar.titleEdit.getText().toString());
+        assertEquals("ann@a.com", bar.userNameEdit.getText().toString());
     }
 
     @Test
@@ -159,12 +159,12 @@ public class AccountTest {
         View online = pane.findViewById(R.id.button_online_bookmark);
         assertEquals(View.VISIBLE, online.getVisibility());
         bar.loginButton.performClick();
-        click(bar.pendingDialog, R.id.exit_cancel);
+        click(bar.logoutDialog, R.id.exit_cancel);
         assertTrue(am.isLoggedIn());
         bar.loginButton.performClick();
-        click(bar.pendingDialog, R.id.exit_ok);
+        click(bar.logoutDialog, R.id.exit_ok);
         assertFalse(am.isLoggedIn());
-        assertFalse(bar.pendingDialog.isShowing());
+        assertFalse(bar.logoutDialog.isShowing());
         assertEquals(R.drawable.user_button, shadowOf(bar.loginButton.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, online.getVisibility());
     }

@@ -71,8 +71,8 @@ public class BrowsingRulesTest {
         }
         rows.moveToLast();
         bar.historyAdapter.bindView(row, activity, rows);
-        assertEquals(30, bar.andRefreshHelper.cache.size());
-        assertEquals(30, bar.andRefreshHelper.count);
+        assertEquals(30, bar.iconCache.cache.size());
+        assertEquals(30, bar.iconCache.count);
     }
 
     @Test

@@ -10,13 +10,13 @@ import com.qihoo360.browser.util.ToastHelper;
  * Repeats the login with the name and password kept in urlBar.loginName and loginPassword, plus
  * the entered verification code.
  */
-final class LoginTask2 extends AsyncTask {
+final class VerificationCodeLoginTask extends AsyncTask {
 
 	private VerificationDialogClickListener  verificationDialogClickListener;
 
 	private String code;
 	
-	LoginTask2(VerificationDialogClickListener verificationDialogClickListener ,String code){
+	VerificationCodeLoginTask(VerificationDialogClickListener verificationDialogClickListener ,String code){
 		this.verificationDialogClickListener = verificationDialogClickListener;
 		this.code = code;
 	}

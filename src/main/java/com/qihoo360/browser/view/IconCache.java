@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Cache map and counter for a URL bar, with the counter starting at zero and a fixed capacity of
  * 30.
  */
-final class UrlBarState
+final class IconCache
 {
     HashMap cache;
     private UrlBar urlBar;
@@ -14,7 +14,7 @@ final class UrlBarState
     private final int capacity = 30;
     int count = 0;
 
-    UrlBarState(UrlBar urlBar) {
+    IconCache(UrlBar urlBar) {
         this.urlBar = urlBar;
         this.count = 0;
         cache = new HashMap();

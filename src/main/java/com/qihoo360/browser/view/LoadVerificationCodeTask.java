@@ -4,10 +4,10 @@ import android.os.AsyncTask;
 
 import com.qihoo360.browser.bookmark.AccountManager;
 
-final class LoadPromoImageTask extends AsyncTask {
+final class LoadVerificationCodeTask extends AsyncTask {
 	private UrlBar urlBar;
 
-	LoadPromoImageTask(UrlBar urlBar) {
+	LoadVerificationCodeTask(UrlBar urlBar) {
 		super();
 		this.urlBar = urlBar;
 	}

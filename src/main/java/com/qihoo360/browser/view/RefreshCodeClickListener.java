@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.qihoo360.browser.stats.StatsReporter;
 
-final class UrlBarClickListener implements View.OnClickListener{
+final class RefreshCodeClickListener implements View.OnClickListener{
     private UrlBar urlBar;
     
-    UrlBarClickListener(UrlBar urlBar){
+    RefreshCodeClickListener(UrlBar urlBar){
         this.urlBar = urlBar;
     }
     

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Default button listener for CustomDialog: it only dismisses, and skips a null dialog.
  */
-final class DismissClickListener2 implements DialogInterface.OnClickListener
+final class DismissButtonListener implements DialogInterface.OnClickListener
 {
   public final void onClick(DialogInterface dlg, int which)
   {
