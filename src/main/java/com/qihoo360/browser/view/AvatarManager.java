@@ -103,7 +103,6 @@ public final class AvatarManager
             // The first pass reads only the dimensions, without allocating pixels.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(file.getPath(), options);
-            StringBuilder stringbuilder = (new StringBuilder()).append(options.outWidth);
             options.inJustDecodeBounds = false;
             // An image over 3200 px on either side is decoded at an eighth of each dimension, one
             // over 800 px at a quarter, e.g. 1600x1200 becomes 400x300.

@@ -9,11 +9,6 @@ final class NavigationWebViewClient extends WebViewClient {
 	private NavigationView view;
 
 	NavigationWebViewClient(NavigationView view) {
-		this(view, (byte) 0);
-	}
-
-	private NavigationWebViewClient(NavigationView view, byte byte0)
-	{
 		this.view = view;
 	}
 

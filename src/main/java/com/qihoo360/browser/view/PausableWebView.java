@@ -45,11 +45,8 @@ public final class PausableWebView extends WebView {
 			method.invoke(this);
 			return true;
 		} catch (NoSuchMethodException ex) {
-			String message = "No such method: " + name;
 		} catch (IllegalAccessException e) {
-			String message = "Illegal Access: " + name;
 		} catch (InvocationTargetException e) {
-			String message = "Invocation Target Exception: " + name;
 		}
 		return false;
 	}

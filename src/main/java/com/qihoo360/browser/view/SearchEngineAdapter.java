@@ -75,8 +75,6 @@ public final class SearchEngineAdapter extends BaseAdapter implements
 		// must match the engine order.
 		this.urlBar.searchEngineIcon
 				.setImageResource(UrlBar.searchEngineEnterIcons[position]);
-		String description = "change default search engine to:"
-				+ engine.getKeyword();
 		ListView listView = (ListView) urlBar.activity.findViewById(R.id.list);
 		// The shared list view goes back to historyAdapter, both as adapter and as click listener.
 		listView.setAdapter(urlBar.historyAdapter);

@@ -135,7 +135,6 @@ public class UrlBar extends LinearLayout {
 	 * current view.
 	 */
 	static void gotoUrl(UrlBar bar, String url) {
-		String message = "gotoUrl:" + url;
 		TabInfo tab = bar.activity.getTabControl().getCurrentTab();
 		bar.activity.setUrlInputMode(false);
 		bar.activity.prepareTab(tab);

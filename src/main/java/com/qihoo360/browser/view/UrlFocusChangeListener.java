@@ -10,7 +10,6 @@ final class UrlFocusChangeListener implements View.OnFocusChangeListener {
 	private UrlBar urlBar;
 	@Override
 	public final void onFocusChange(View v, boolean hasFocus) {
-			String msg = new StringBuilder().append("mUrlText.onFocusChange:").append("hasFocus:").append(hasFocus).toString();
 			// Gaining focus enters URL input mode and swaps favorite for delete; losing focus
 			// reverses both. INVISIBLE keeps their layout space.
 			if (hasFocus) {

@@ -72,8 +72,7 @@ public final class ListDialog extends Dialog implements DialogInterface.OnClickL
         dialog.dismiss();
         int itemId = ((Integer) this.itemIds.get(which)).intValue();
         if (this.listener != null)
-            if (this.listener.onItemChosen(itemId, data))
-                ;
+            this.listener.onItemChosen(itemId, data);
     }
 
     @Override
@@ -83,8 +82,7 @@ public final class ListDialog extends Dialog implements DialogInterface.OnClickL
         if (this.listener != null) {
             // The dialog is closed before the callback runs, with or without a listener.
             dismiss();
-            if (this.listener.onItemChosen(itemId, data))
-                ;
+            this.listener.onItemChosen(itemId, data);
         } else {
             dismiss();
         }
